@@ -1,0 +1,38 @@
+package rwd.ocl.constraintdiagram;
+
+/**
+ * An input tape reading the characters of a string.
+ */
+class StringInputTape implements InputTape {
+
+    /**
+     * A null input is treated as empty; i starts before the first character.
+     */
+    public StringInputTape (String input) {
+        if (input == null) input = "";
+        this.input = input; i = -1;
+    }
+
+    public char nextChar () {
+        // Returns '\0' once the input is used up, without moving past the end, so i never exceeds
+        // length-1.
+        if (i >= input.length()-1) return '\0';
+        i++;
+        char ch = input.charAt(i);
+        return ch;
+    }
+
+    /**
+     * Because nextChar never moves i past length-1, this returns true only when i is beyond the
+     * end.
+     */
+    public boolean isEnd () {
+        if (i > input.length()-1) return true;
+        return false;
+    }
+
+
+    protected String input = "";
+    protected int i = -1 ; // position in input.
+
+}

@@ -1,0 +1,60 @@
+package rwd.rules.inputspec;
+
+import java.util.Vector;
+
+import rwd.abstractsyntax.spiderdiagram.AndCompoundDiagram;
+import rwd.abstractsyntax.spiderdiagram.Diagram;
+import rwd.abstractsyntax.spiderdiagram.OrCompoundDiagram;
+import rwd.rules.Rule;
+import rwd.rules.application.RuleApplicationSpec;
+import rwd.rules.application.RuleAppliesToDiagramAndDiagram;
+
+/**
+ * Rule producing (P or Q) and P from P, with Q supplied by the user.
+ */
+public class RulePToPor_PandQ extends RuleNeedsInput{
+  private RulePToPor_PandQ(){
+    super("P->P and (P or Q)");
+  }
+  private static Rule example = null;
+  public static Rule getRule(){
+    if(example == null){
+      example = new RulePToPor_PandQ();
+    }
+    return example;
+  }
+  public boolean isInvertible(){
+    return true;
+  }
+  public Class getInputType(){
+    try{return Class.forName("rwd.abstractsyntax.spiderdiagram.Diagram");}
+    catch(ClassNotFoundException x){
+      System.out.println("Diagram class not found for RulePToPOrRubbish");
+      return null;
+    }
+  }
+  /**
+   * Applies to any diagram because the result is equivalent to P whatever Q is.
+   */
+  public boolean canApplyTo(Diagram d){
+    return true;
+  }
+  public Diagram applyRule(RuleApplicationSpec r){
+    Diagram other = null;
+    try{
+      other = ((RuleAppliesToDiagramAndDiagram)r).other;
+    }
+    catch(ClassCastException e){
+      // A spec of the wrong type gives null rather than an exception.
+      System.out.println("spec wasn't right in RulePToPandPorQ");
+      return null;
+    }
+    // r.d is reused unclonedly here and again in the outer conjunction, so both share one object.
+    Vector diagrams = new Vector();  diagrams.add(r.d);  diagrams.add(other);
+    Diagram result = new OrCompoundDiagram(diagrams, "orcd");
+    diagrams = new Vector();  diagrams.add(result);  	diagrams.add(r.d);
+    // The outer conjunction puts the disjunction first and P second.
+    result = new AndCompoundDiagram(diagrams, "andCD");
+    return result;
+  }
+}
