@@ -150,7 +150,7 @@ public class ControlPane extends JPanel {
 
 		public void actionPerformed(ActionEvent e) {
 			if (pane.curF != -1)
-				pane.ED.shrinkFace(pane.curF);
+				pane.ED.deleteFace(pane.curF);
 		}
 	}
 

@@ -219,7 +219,7 @@ public class EulerFrame extends JFrame {
 	private static BitSet parseZone(String segment) {
 		BitSet zone = new BitSet(segment.length());
 		for (int i = 0; i < segment.length(); i++)
-			zone.set(Character.digit(segment.charAt(i), 26) - 10);
+			zone.set(Character.digit(segment.charAt(i), 36) - 10);
 		System.out.println(
 			"parseZone segment = "
 				+ segment

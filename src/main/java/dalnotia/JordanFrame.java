@@ -69,10 +69,11 @@ public class JordanFrame extends JFrame{
 		Container contentPane = getContentPane();
 		
 		jordanPane = new JordanPane();
-		jordanPane.setLayout(layout);
 		contentPane.add(jordanPane, BorderLayout.CENTER);
 		
 		// Sizes the frame from the pane's preferred size, so it must run after the pane is added.
 		pack();
+		// The pane fits the layout to its size, so it gets the layout once it has one.
+		jordanPane.setLayout(layout);
 	}
 }

@@ -97,9 +97,9 @@ public abstract class AbstractJD{
             fireFaceDeselected(f);
         }
         
-        // If the head node was removed, selF is set to null, dropping any nodes after it too.
+        // If the head node was removed, the list starts at the node after it.
         if( node == selF )
-            selF = null;
+            selF = node.next;
     }
     
     public double getPop(int f){

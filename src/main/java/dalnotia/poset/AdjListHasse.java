@@ -8,6 +8,7 @@ import dalnotia.graph.AdjListGraph;
 import dalnotia.graph.Edge;
 import dalnotia.graph.EdgeDNodeIter;
 import dalnotia.graph.EdgeIter;
+import dalnotia.list.IntIter;
 import dalnotia.list.ObjDNode;
 import dalnotia.list.ObjDNodeIter;
 import dalnotia.list.ObjIter;
@@ -96,12 +97,13 @@ public class AdjListHasse
 
   /**
    * Every minimal element greater than obj gets an edge from v and leaves the list. v joins the
-   * list if the list was empty or it displaced one.
+   * list if no member is less than it. Returns whether the list was empty or v displaced one.
    */
   private boolean insertMin( int v ){
     Object obj = getObj(v);
     ObjDNode node = min;
     boolean minimal = (node.next == null);
+    boolean dominated = false;
     while( node.next != null ){
       if( comp.less( obj, node.next.val ) ){
         int v0 = ((Integer) OtoV.get( node.next.val )).intValue();
@@ -109,25 +111,28 @@ public class AdjListHasse
         node.next.remove();
         minimal = true;
       }else{
+        dominated |= comp.less( node.next.val, obj );
         // Only advanced when nothing was removed: after a removal, node.next is already the
         // following candidate.
         node = node.next;
       }
     }
     System.out.println( "minimal = "+minimal );
-    if( minimal ){
+    if( minimal || !dominated ){
       new ObjDNode( obj, min, min.next );
     }
     return minimal;
   }
 
   /**
-   * Mirror of insertMin, with edges pointing into v from each maximal element it exceeds.
+   * Mirror of insertMin, with edges pointing into v from each maximal element it exceeds. A v
+   * that joins without displacing one gets its edges from below through insertAbove.
    */
   private boolean insertMax( int v ){
     Object obj = getObj(v);
     ObjDNode node = max;
     boolean maximal = (node.next == null);
+    boolean dominated = false;
     while( node.next != null ){
       if( comp.less( node.next.val, obj ) ){
         int v0 = ((Integer) OtoV.get( node.next.val )).intValue();
@@ -135,14 +140,35 @@ public class AdjListHasse
         node.next.remove();
         maximal = true;
       }else{
+        dominated |= comp.less( obj, node.next.val );
         node = node.next;
       }
     }
     System.out.println( "maximal = "+maximal );
-    if( maximal ){
+    if( maximal || !dominated ){
       new ObjDNode( obj, max, max.next );
     }
+    if( !maximal && !dominated ){
+      insertAbove( v );
+    }
     return maximal;
+  }
+
+  /**
+   * Adds an edge into v from each element below it none of whose successors is below it.
+   */
+  private void insertAbove( int v ){
+    Object obj = getObj(v);
+    IntIter viter = getV();
+    for( int u = viter.beg(); viter.end() == false; u = viter.next() ){
+      if( u == v || comp.less( getObj(u), obj ) == false ) continue;
+      boolean cover = true;
+      EdgeIter iter = getE( u, ETYPE_OUT );
+      for( Edge e = iter.beg(); iter.end() == false; e = iter.next() ){
+        cover &= !comp.less( getObj(e.v1()), obj );
+      }
+      if( cover ) addE( u, v );
+    }
   }
 
   private void insertBefore( int v, int anchor_v ){
@@ -206,7 +232,7 @@ public class AdjListHasse
     ab.set( 1 );
     BitSet ae = new BitSet();
     ae.set( 0 );
-    ab.set( 4 );
+    ae.set( 4 );
     BitSet bc = new BitSet();
     bc.set( 1 );
     bc.set( 2 );
