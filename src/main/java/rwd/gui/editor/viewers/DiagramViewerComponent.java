@@ -3,15 +3,19 @@ package rwd.gui.editor.viewers;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.util.Iterator;
 import java.util.Random;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 
 import rwd.abstractsyntax.eulerdiagram.Contour;
@@ -235,6 +239,39 @@ public class DiagramViewerComponent extends AbstractDiagramViewer implements Dia
         float shiftFactorY = (float)(-r.y);
         _canvas.setTranslation(shiftFactorX, shiftFactorY);
         _canvas.setScale(scaleFactor);
+    }
+
+    /**
+     * Returns a picture of the diagram, as wide as the viewer's preferred size and as high as the
+     * diagram needs, fitted as fitToWidth does. Used for the tree cells of DiagramShowerTree, whose
+     * viewers are never shown, so the picture is drawn by a canvas of its own into an image in
+     * memory: the viewer's canvas has no image until it has been painted on screen.
+     */
+    public Icon getIcon()
+    {
+        DecorationBox box = getBoxAround(_diagram.getConcreteContours(),0.1d);
+        Rectangle r = box.getPolygon().getBounds();
+        int width = getPreferredSize().width;
+        float scaleFactor = (float)width/(float)r.width;
+        int height = Math.max(1, (int)(r.height*scaleFactor));
+
+        DiagramCanvas painter = new DiagramCanvas(this, true)
+        {
+            public synchronized void initImage()
+            {
+                if (_image == null)
+                {
+                    _image = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB);
+                    _g = (Graphics2D)_image.getGraphics();
+                }
+            }
+        };
+        painter.setSize(width, height);
+        painter.setSmoothed(isBezier());
+        painter.setTranslation((float)(-r.x), (float)(-r.y));
+        painter.setScale(scaleFactor);
+        painter.initImage();
+        return new ImageIcon(painter.getBufferedImage(null));
     }
 
     /**
