@@ -41,6 +41,7 @@ import rwd.rules.NoProofException;
 import rwd.rules.Proof;
 import rwd.rules.Rule;
 import rwd.rules.heuristics.CostCalculator;
+import rwd.rules.heuristics.DefaultCompoundCostCalculator;
 import rwd.rules.heuristics.DefaultCostCalculator;
 import rwd.rules.heuristics.HeuristicCalculator;
 import rwd.rules.heuristics.HeuristicCalculatorCompound;
@@ -429,10 +430,10 @@ public class HeuristicParameterWindow extends FontFrame {
 							} else {
 								if (fullCHeuristic.isSelected()) {
 									hc=new HeuristicCalculatorCompound();
-									cc=new DefaultCostCalculator();
+									cc=new DefaultCompoundCostCalculator();
 								} else {
 									hc=new HeuristicCalculatorZero();
-									cc=new DefaultCostCalculator();
+									cc=new DefaultCompoundCostCalculator();
 								}
 							}
 							Vector ruleSet=new Vector();

@@ -94,10 +94,10 @@ public class Spider implements Serializable {
      * this spider.
      */
 	public boolean equals(Spider s) {
-		// Throws NullPointerException when this spider has no label; duplicate zones are ignored
-		// by the comparison.
+		// Labels are compared null-safely, so unlabelled spiders match by habitat; duplicate zones
+		// are ignored by the comparison.
 		if (habitat.containsAll(s.habitat) && s.habitat.containsAll(habitat) &&
-		    label.equals(s.getLabel()))
+		    java.util.Objects.equals(label, s.getLabel()))
 		    return true;
 		else
 		    return false;

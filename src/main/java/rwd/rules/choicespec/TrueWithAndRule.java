@@ -3,7 +3,7 @@ package rwd.rules.choicespec;
 import java.util.Vector;
 
 import rwd.abstractsyntax.eulerdiagram.Zone;
-import rwd.abstractsyntax.spiderdiagram.AndCompoundDiagram;
+import rwd.abstractsyntax.spiderdiagram.OrCompoundDiagram;
 import rwd.abstractsyntax.spiderdiagram.Diagram;
 import rwd.abstractsyntax.spiderdiagram.UnitaryDiagram;
 import rwd.rules.Rule;
@@ -24,8 +24,8 @@ public class TrueWithAndRule extends RuleWithChoice {
 		
 	public boolean isInvertible() {return true;}
 	public boolean canApplyTo(Diagram d) {
-		if (!(d instanceof AndCompoundDiagram)) return false;
-		AndCompoundDiagram acd = (AndCompoundDiagram) d;
+		if (!(d instanceof OrCompoundDiagram)) return false;
+		OrCompoundDiagram acd = (OrCompoundDiagram) d;
 		Vector children = (Vector) acd.getChildren().clone();
 		for (int i = 0; i < children.size(); i++) {
 			Diagram d2 = (Diagram) children.get(i);
@@ -36,8 +36,8 @@ public class TrueWithAndRule extends RuleWithChoice {
 
 	public Vector getApplicationPossibilities(Diagram d) {
 		Vector result = new Vector();
-		if (!(d instanceof AndCompoundDiagram)) return result;
-		AndCompoundDiagram acd = (AndCompoundDiagram) d;
+		if (!(d instanceof OrCompoundDiagram)) return result;
+		OrCompoundDiagram acd = (OrCompoundDiagram) d;
 		Vector children = (Vector) acd.getChildren().clone();
 		int numTrues = 0;
 		for (int i = 0; i < children.size(); i++) {

@@ -1,6 +1,7 @@
 package rwd.rules.heuristics;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -846,9 +847,9 @@ protected static void writeln(String message) {
 	
 
 	private static String getFileName(int i) {
-		// The file names use a backslash separator. For example, folder T and score 3 give
-		// T\3proofs.tmp.
-		return tempDirectory+"\\"+i+"proofs.tmp";
+		// The file names use the platform's separator. For example, folder T and score 3 give
+		// T/3proofs.tmp on Linux.
+		return tempDirectory+File.separator+i+"proofs.tmp";
 	}
 
 	private static void debug(String message){

@@ -15,7 +15,7 @@ import rwd.rules.application.RuleAppliesToDiagramAndDiagram;
 public class RulePToPand_PorQ extends RuleNeedsInput{
   
   private RulePToPand_PorQ(){
-    super("P->P and (P or Q)");
+    super("P->(P and Q) or P");
   }
 
   private static Rule example = null;

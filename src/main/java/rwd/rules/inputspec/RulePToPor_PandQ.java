@@ -14,7 +14,7 @@ import rwd.rules.application.RuleAppliesToDiagramAndDiagram;
  */
 public class RulePToPor_PandQ extends RuleNeedsInput{
   private RulePToPor_PandQ(){
-    super("P->P and (P or Q)");
+    super("P->(P or Q) and P");
   }
   private static Rule example = null;
   public static Rule getRule(){

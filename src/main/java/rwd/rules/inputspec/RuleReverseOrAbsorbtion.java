@@ -15,7 +15,7 @@ import rwd.rules.application.RuleAppliesToDiagramAndDiagram;
 public class RuleReverseOrAbsorbtion extends RuleNeedsInput{
   
   private RuleReverseOrAbsorbtion(){
-    super("P->P and (P or Q)");
+    super("P->P or (P and Q)");
   }
 
   private static Rule example = null;
