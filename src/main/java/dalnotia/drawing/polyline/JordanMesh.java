@@ -31,7 +31,8 @@ public class JordanMesh extends AbstractJordanLayout {
    */
   public Rectangle2D getBounds() {
     if (bounds == null) {
-      bounds = new Rectangle2D.Double();
+      // Starts from the first vertex, so the bounds hold only the vertices.
+      bounds = V.length > 0 ? new Rectangle2D.Double(V[0].getX(), V[0].getY(), 0, 0) : new Rectangle2D.Double();
       for (int i=0; i<V.length; ++i)
         bounds.add(V[i]);
     }

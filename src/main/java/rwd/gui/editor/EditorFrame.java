@@ -860,4 +860,9 @@ public class EditorFrame extends FontFrame implements Constants {
 
 	protected static int PICTURE_SIZE = 400;
 
+	/** Starts the editor; the frame shows itself. **/
+	public static void main(String[] args) {
+		new EditorFrame(WINDOW_WIDTH, WINDOW_HEIGHT);
+	}
+
 }

@@ -5,6 +5,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,7 +13,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OptionalDataException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -39,8 +39,7 @@ public class SmoothingDemoExampleGetter extends JFrame {
 
     /**
      * Builds the selection window from classpath resources. The .view files are first rewritten
-     * into the working directory, but setOff reads them back through the class loader, so a change
-     * only shows when that directory is on the classpath.
+     * into the working directory, where setOff reads them back.
      */
     public static void main(String[] args) {
          
@@ -219,21 +218,15 @@ public class SmoothingDemoExampleGetter extends JFrame {
     }
     
     /**
-     * Reads every AEDView serialized in the named resource and opens one SmoothingDemo for each.
+     * Reads every AEDView serialized in the named file and opens one SmoothingDemo for each.
      * Venn1.view holds the same view twice, so it opens two demos.
      */
     public static void setOff(String fileName){
         // read the appropriate file and start a demo for each view object in it
         ObjectInputStream obin=null;
         try{
-            URL url
-                = new ContourPolygonSet(new Vector()).getClass().getClassLoader().getResource(fileName);  
-
-            // If the resource is missing, url is null here. That throws a NullPointerException,
-            // which the IOException catches below do not handle.
-            URLConnection con = url.openConnection();          
-            con.setDoInput(true); con.setDoOutput(false); con.setUseCaches(false);                
-            obin = new ObjectInputStream(con.getInputStream());           
+            // the file generateViewFiles wrote in the working directory
+            obin = new ObjectInputStream(new FileInputStream(fileName));
         }
         catch (FileNotFoundException e){say("file not found "+e);}
         catch (IOException e){say("io problem "+e);}            
