@@ -119,8 +119,8 @@ public class ChooserFromList
 		{
 		    public void actionPerformed(ActionEvent e)
 		    {
-			// Cancel disposes the window without notifying cg, so a waiting getChoice is not woken
-			// here.
+			// Cancel wakes the waiting getChoice, which then returns null.
+			cg.formClosed();
 			thisFrame.hide();
 			thisFrame.dispose();
 		    }

@@ -169,6 +169,7 @@ public class DiagramShowerTree
 		    FontPanel tmp = new FontPanel();
 		    tmp.setLayout(new FlowLayout());
 		    allPanel.add(tmp,BorderLayout.SOUTH);
+		    allPanel.revalidate();
 		    allPanel.repaint();
 		    return;
 		}};
@@ -200,7 +201,7 @@ public class DiagramShowerTree
 	if(partDiagram instanceof UnitaryDiagram && diagramByDefault)
 	{
 	    try{
-		DiagramViewerComponent dvc = new DiagramViewerComponent(640,480,
+		DiagramViewerComponent dvc = new DiagramViewerComponent(jspSize,jspSize,
 			(UnitaryDiagram)partDiagram, true, false);
 		dvc.fitToWidth(diagramSize);
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(dvc);
@@ -245,6 +246,7 @@ public class DiagramShowerTree
 	    node = (DefaultMutableTreeNode)e.nextElement();
 	    node.setUserObject(fillOut("spiders: "+ud.getSpiders()));
 	}
+	dtm.nodeStructureChanged(selectedNode);
 	this.refreshDiagram(true);
     }
     /**

@@ -454,10 +454,10 @@ public class HeuristicParameterWindow extends FontFrame {
 							boolean collectAllProofs=getAllProofs.isSelected();
 							Vector found=null;
 							try {
-								// FileWriter opens the path in the text field for writing
-								// whichever log radio button is chosen. If it cannot be opened,
-								// the IOException leaves found null.
-								found=HeuristicProofWriter.seekProof(premise,conclusion,numSteps,hc,cc,ruleSet,sps,unitaryHeuristicPanel.isShowing(),!unitaryHeuristicPanel.isShowing(),new BufferedWriter(new FileWriter(logFileLocation.getText())),collectAllProofs);
+								// The log file in the text field is written only when "save a log file"
+								// is chosen; null means no logging. If it cannot be opened, the
+								// IOException leaves found null.
+								found=HeuristicProofWriter.seekProof(premise,conclusion,numSteps,hc,cc,ruleSet,sps,unitaryHeuristicPanel.isShowing(),!unitaryHeuristicPanel.isShowing(),doSaveLog.isSelected()?new BufferedWriter(new FileWriter(logFileLocation.getText())):null,collectAllProofs);
 							} catch (IOException ioe) {
 							} catch (OutOfMemoryError oome) {
 								JOptionPane.showMessageDialog(thisFrame,"ran out of memory");

@@ -979,6 +979,7 @@ public class MainDiagramFrame extends FontFrame
 
         makeMenusRight();
 
+        validate();
         repaint();
     }
 
@@ -1239,6 +1240,7 @@ public class MainDiagramFrame extends FontFrame
         saveAsDiagram.setEnabled(false);
         closeDiagram.setEnabled(false);
         storeProof.setEnabled(false);
+        makeMenusRight();
         // Clicking the first remaining item reselects a diagram through ShowDiagListener, which
         // resets the menus.
         if (diagramMenuItems.size() > 0)
@@ -1497,6 +1499,7 @@ public class MainDiagramFrame extends FontFrame
 
             System.out.println("setting new name OK");
             partDiagram.setName(s);
+            sayName();
             System.out.println("about to refresh");
             refreshAfterEdit();
             System.out.println("done refresh");

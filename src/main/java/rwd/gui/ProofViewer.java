@@ -173,6 +173,7 @@ public class ProofViewer extends FontFrame implements Observer{
 
 
       setTitle("proof with "+p.numSteps()+" steps");      
+      validate();
   }
 
 

@@ -99,6 +99,7 @@ public class SmoothProofViewer extends FontFrame implements Observer {
 		}
 		setTitle("proof with "+p.numSteps()+" steps");
 		repaintThings();
+		validate();
 	}
 
 	/**
@@ -134,6 +135,7 @@ public class SmoothProofViewer extends FontFrame implements Observer {
 			addStepPanel(r, ras);
 		}
 		repaintThings();
+		validate();
 	}
 	
 	/**

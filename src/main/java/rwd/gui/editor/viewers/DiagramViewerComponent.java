@@ -265,6 +265,11 @@ public class DiagramViewerComponent extends AbstractDiagramViewer implements Dia
                     _g = (Graphics2D)_image.getGraphics();
                 }
             }
+            // the resize that setSize posts may reach the event thread while a caller on another
+            // thread is between initImage and getBufferedImage: keep the image
+            public synchronized void scrapImage()
+            {
+            }
         };
         painter.setSize(width, height);
         painter.setSmoothed(isBezier());
