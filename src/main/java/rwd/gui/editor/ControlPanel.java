@@ -243,6 +243,11 @@ public class ControlPanel extends JToolBar implements ActionListener {
 		    setDefaultButton();
 		} else
 			
+		if (cmd == RANDOM) {
+		    new RandomSpiderListener(viewer).random();
+		    setDefaultButton();
+		} else
+			
 		if (cmd == MOTION) {
 		    (new LayoutMotionListener(viewer)).toggleMotion();
 		    setDefaultButton();

@@ -302,7 +302,7 @@ public class EditorFrame extends FontFrame implements Constants {
 		drawMenu.add(menuItem);
 		/* Text */
 		menuItem = makeMenuItem("Text", new DrawNewTextListener(this, 1));
-		drawMenu.addSeparator();
+		drawMenu.add(menuItem);
 		/* From Abstract Unitary Diagram */
 		menuItem = makeMenuItem("From abstract diagram",
 				new DrawCS2AS2CSListener(this));

@@ -14,8 +14,9 @@ import rwd.concretesyntax.ConcreteDiagram;
 import rwd.gui.editor.viewers.DiagramViewerInterface;
 
 /**
- * Keeps up to max serialized snapshots of the diagram in files named History<n>.bak in the working
- * directory, with cursor indexing the current one.
+ * Keeps up to max serialized snapshots of the diagram in files named History<id>_<n>.bak in the
+ * working directory, id being unique to this history and n counting its snapshots, with cursor
+ * indexing the current one.
  */
 public class History {
 
@@ -25,8 +26,11 @@ public class History {
   public void store(DiagramViewerInterface viewer) {
     if (viewer == null) return;
     if (viewer.getConcreteDiagram() == null) return;
-    // Once cursor reaches max the oldest file is dropped and cursor stays put, so later snapshots
-    // reuse the file name History<max>.bak.
+    // A new snapshot drops the ones that undo stepped back over.
+    while (files.size() > cursor + 1) {
+      ((File)files.remove(files.size()-1)).delete();
+    }
+    // Once cursor reaches max the oldest file is dropped and cursor stays put.
     if (cursor == max) {
       File file = (File)files.get(0);
       file.delete();
@@ -35,7 +39,7 @@ public class History {
       cursor ++;
     }
     try {
-      File file = new File("History"+cursor+".bak");
+      File file = new File("History"+System.identityHashCode(this)+"_"+(stored++)+".bak");
       ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
       out.writeObject(viewer.getConcreteDiagram());
       out.close();
@@ -87,7 +91,7 @@ public class History {
       ObjectInputStream input = new ObjectInputStream(new FileInputStream(file));
       ConcreteDiagram cd = (ConcreteDiagram)input.readObject();
       input.close();
-      viewer.setConcreteDiagram(cd);
+      viewer.draw(cd);
     } catch(Exception e)  {
       e.printStackTrace();
     }
@@ -99,6 +103,7 @@ public class History {
 
   protected int max = 10;
   protected int cursor = -1;
+  protected int stored = 0;
   protected List files = new Vector();
 
 }

@@ -143,8 +143,8 @@ public class FontDialog extends JDialog {
 	/** Sets the return value to APPROVE and hides the JDialog. */
   protected void okAction(ActionEvent evt) {
 		returnVal=javax.swing.JFileChooser.APPROVE_OPTION;
-		// getFont reads selectedFont, which is only assigned afterwards, so the font built here
-		// uses the earlier value; a non-numeric size throws here.
+		// getFont reads selectedFont, which ListSelection sets when a name is chosen in the list;
+		// a non-numeric size throws here.
 		Font input = getFont();
 		if (input!=null) {
     	// The chosen name comes from the list selection and can be null if nothing is selected.

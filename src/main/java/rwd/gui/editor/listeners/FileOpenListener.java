@@ -61,9 +61,11 @@ public class FileOpenListener implements ActionListener {
 			return;
 
 		reader.read(file.getAbsolutePath());
-		// The file name becomes the viewer label. The diagram is passed on without checking that
-		// reading succeeded.
-		frame.addViewer(fileName, reader.getConcreteDiagram());
+		// The file name becomes the frame label. The diagram is passed on without checking that
+		// reading succeeded. The viewer gets the saved title, and the new frame the file, so Save
+		// writes back to it.
+		frame.addViewer(fileName, reader.getConcreteDiagram()).setTitle(reader.getTitle());
+		frame.getCurrentEditor().setFile(file);
 	}
 
 	protected EditorFrame frame;

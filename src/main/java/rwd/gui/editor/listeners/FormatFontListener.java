@@ -38,8 +38,9 @@ public class FormatFontListener  implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		// Only a viewer-built listener acts on a click; a frame-built one has no viewer until
-		// setFont runs.
+		// A frame-built listener acts on the frame's current viewer.
+		if (frame != null)
+			viewer = frame.getCurrentViewer();
 		if (viewer != null)
 		{
 			DiagramCanvas canvas = viewer.getCanvas();

@@ -18,6 +18,11 @@ public abstract class DiagramReader
         return diagram;
     }
 
+    public String getTitle()
+    {
+        return title;
+    }
+
     protected String title;
 
     protected ConcreteDiagram diagram;

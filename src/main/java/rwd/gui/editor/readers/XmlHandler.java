@@ -307,7 +307,7 @@ class XmlHandler implements ContentHandler
             // Ends are taken in document order: start, then middle for type 2, then end. Too few
             // ends throws IndexOutOfBoundsException.
             ConcreteArcEnd start = (ConcreteArcEnd) arcEnds.get(0);
-            // type 2 arcs carry a middle end and a label
+            // type 2 arcs carry a middle end; both types carry a label
             if(arcType == 2)
             {
                 ConcreteArcEnd middle = (ConcreteArcEnd) arcEnds.get(1);
@@ -323,20 +323,23 @@ class XmlHandler implements ContentHandler
                 ConcreteArcEnd end = (ConcreteArcEnd) arcEnds.get(1);
                 ConcreteArc arc = new ConcreteArc(start, end, arcType);
                 arcs.add(arc);
+                arc.setLabel(label);
+                arc.setLabelPosition(labelPosition);
             }
         }
         else if(localName.equals("comment"))
         {
             // The position comes from the first point of the latest polygon. The box text is the
-            // current text, which only covers characters since the last start tag.
+            // text element's content.
             int x = ((Integer)polygonXList.get(0)).intValue();
             int y = ((Integer)polygonYList.get(0)).intValue();
-            ConcreteTextBox textBox = new ConcreteTextBox(textType, x, y, text);
+            ConcreteTextBox textBox = new ConcreteTextBox(textType, x, y, commentText);
             texts.add(textBox);
         }
         else if(localName.equals("text"))
         {
-            commentText = text;
+            // Trimmed of the indentation the writer puts around the text.
+            commentText = text.trim();
         }
         else if(localName.equals("polygon"))
         {

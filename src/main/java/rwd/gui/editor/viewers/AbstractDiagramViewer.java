@@ -106,7 +106,7 @@ abstract class AbstractDiagramViewer extends JComponent implements DiagramViewer
     }
 
     public void copySelectedItems() {
-        _clipboard = getDiagramCanvas().getSelectedItems();
+        _clipboard = new Vector(getDiagramCanvas().getSelectedItems());
     }
 
     public void cutSelectedItems() {
@@ -115,11 +115,11 @@ abstract class AbstractDiagramViewer extends JComponent implements DiagramViewer
     }
 
     /**
-     * Pastes from the current selection, not from the stored clipboard. Each item adds its own
-     * history entry through add, and observers are notified once more at the end.
+     * Pastes the items stored by the last copy or cut. Each item adds its own history entry
+     * through add, and observers are notified once more at the end.
      */
     public void pasteSelectedItems() {
-        for (Iterator i = getDiagramCanvas().getSelectedItems().iterator(); i.hasNext(); ) {
+        for (Iterator i = _clipboard.iterator(); i.hasNext(); ) {
             DiagramItem item = (DiagramItem)i.next();
             paste(item);
         }
@@ -864,7 +864,7 @@ abstract class AbstractDiagramViewer extends JComponent implements DiagramViewer
     protected History _history = new History();
     protected ConcreteDiagram _diagram = new ConcreteDiagram();
     protected Set _contZones = new TreeSet();
-    protected Collection _clipboard;
+    protected Collection _clipboard = new Vector();
 
     // offsets for duplicating objects (pastes)
     public static final int DX = 100;

@@ -84,7 +84,7 @@ public class XmlWriter extends DiagramWriter {
 
 		write(out, indent + tab, host.getConcreteDiagram().getDecorationSet());
 		writeConcreteContours(out, indent + tab, host.getConcreteDiagram().getConcreteContours());
-		writeConcreteZones(out, indent + tab, host.getConcreteDiagram().getConcreteZones());
+		writeConcreteZones(out, indent + tab, host.getConcreteDiagram().getConcreteZoneSet().getZones());
 		write(out, indent + tab, host.getConcreteDiagram().getFeetAndLegsSet());
 		write(out, indent + tab, host.getConcreteDiagram().getArcSet());
 		write(out, indent + tab, host.getConcreteDiagram().getTextSet());
@@ -141,7 +141,7 @@ public class XmlWriter extends DiagramWriter {
 		out.println(indent + "</contour>");
 	}
 
-	protected void writeConcreteZones(PrintWriter out, String indent, Set host) {
+	protected void writeConcreteZones(PrintWriter out, String indent, List host) {
 		List zones = new Vector(host);
 		for (int i = 0; i < zones.size(); i++) {
 			write(out, indent, (ConcreteZone) zones.get(i));
