@@ -195,7 +195,7 @@ public class MetricsDialog extends JDialog {
   protected String[] metrics = 
   	new String [] {
   			"NodeNodeSeparationMetric",
-  			"NodeZoneSeparationMetric",
+  			"NodeContourSeparationMetric",
   			"EdgeLengthMetric",
   			"AngularResolutionMetric",
   			"EdgeEdgeCrossingMetric",

@@ -127,9 +127,7 @@ public class ZoneAreaProportional extends SpiderMetric {
 		while (i.hasNext()) {
 			ConcreteZone cz = (ConcreteZone) i.next();
 			System.out.println("for map, cz is " + cz.hashCode());
-			// Keys are the concrete zones, while giveScore looks up by getAbstractZone, so each
-			// lookup only works where those keys match.
-			zonesToPoints.put(cz, new Double(numbers[counter]));
+			zonesToPoints.put(cz.getAbstractZone(), new Double(numbers[counter]));
 			counter++;
 		}
 
@@ -173,7 +171,7 @@ public class ZoneAreaProportional extends SpiderMetric {
 		while (i.hasNext()) {
 			ConcreteZone cz = (ConcreteZone) i.next();
 			System.out.println("for map, cz is " + cz.hashCode());
-			zonesToPoints.put(cz, new Double(numbers[counter]));
+			zonesToPoints.put(cz.getAbstractZone(), new Double(numbers[counter]));
 			counter++;
 		}
 

@@ -245,6 +245,8 @@ public void scaleToFit(Rectangle newR)
 			yps[n]= (oldy-rminy) * 
 					(newrmaxy-newrminy)/(rmaxy-rminy) + newrminy; 
 		}
+		// drop the bounds cached by getExactBoundingBox; ConcreteContour is made from them
+		p.invalidate();
 	}
 	//scale the rectangles, to use newR
 	for(Iterator rectSetIt = rectangles.iterator();

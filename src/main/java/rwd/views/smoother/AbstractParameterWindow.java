@@ -1005,6 +1005,16 @@ public abstract class AbstractParameterWindow
 
     protected void assignValues() {
 
+	// The last selected radio button wins; the group allows only one, so this is the user's
+	// choice.
+	for (int index = 0; index < manipulators.size(); index++) {
+	    Manipulator m = ( Manipulator ) manipulators.get(index);
+	    JRadioButton mb = (JRadioButton) manipulatorButtons.get(index);
+	    if (mb.isSelected()) {
+		manipulator = m;
+	    }
+	}
+
 	manipulator.maxMoveContourDistance = Double.parseDouble(moveContourDistanceField.getText());
 	manipulator.maxMoveFeetDistance = Double.parseDouble(moveFeetDistanceField.getText());
 	manipulator.animated = animateBox.isSelected();
@@ -1071,15 +1081,6 @@ public abstract class AbstractParameterWindow
 	    }
 	}
 
-	// The last selected radio button wins; the group allows only one, so this is the user's
-	// choice.
-	for (int index = 0; index < manipulators.size(); index++) {
-	    Manipulator m = ( Manipulator ) manipulators.get(index);
-	    JRadioButton mb = (JRadioButton) manipulatorButtons.get(index);
-	    if (mb.isSelected()) {
-		manipulator = m;
-	    }
-	}
 	// Shares this vector with the manipulator; it is replaced, not cleared, on the next call.
 	manipulator.metrics = metricValues;
     }

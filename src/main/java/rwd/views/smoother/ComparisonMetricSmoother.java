@@ -70,9 +70,6 @@ public class ComparisonMetricSmoother extends MetricSmoother {
    * @see java.lang.Runnable#run()
    */
   public void run() {
-    // The previous normalized copy is kept so the metrics can be pointed back at it once this run
-    // ends.
-    ConcreteUnitaryDiagram oldStillCud = this.newStillCud;
     // Normalization rewrites polygons, so it works on a clone and stillCud itself is left as it
     // was.
     this.newStillCud = (ConcreteUnitaryDiagram)this.stillCud.getClone();
@@ -88,9 +85,8 @@ public class ComparisonMetricSmoother extends MetricSmoother {
       this.manipulator.viewer.draw(this.manipulator.cud);
     }
 
-    // The metrics go back to the copy from the previous run; on the first run that copy is still
-    // null.
-    this.changeMetricsStillCud(oldStillCud);
+    // The metrics go back to the comparison diagram itself.
+    this.changeMetricsStillCud(this.stillCud);
   }
 
   /**
@@ -173,8 +169,9 @@ public class ComparisonMetricSmoother extends MetricSmoother {
         }
 
         // This runs for every moving contour, matched or not. It always stores the same new still
-        // polygon on the still contour.
-        oldStillcp.setPolygon(newStillcp.getPolygon());
+        // polygon on the still contour (newStillP itself: the ConcreteContour constructor keeps
+        // only an ellipse of the same point count, without the points added above).
+        oldStillcp.setPolygon(newStillP);
 
       }
     }

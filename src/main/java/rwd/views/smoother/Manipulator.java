@@ -208,7 +208,7 @@ public abstract class Manipulator {
 	}
 	if (outputData) {
 	    dataDisplay.say(
-		    new StringBuffer("SCORE: ").append(formatter.format(eulerScore)
+		    new StringBuffer("SCORE ").append(formatter.format(eulerScore)
 		    ).append(" | "
 		    ).append(formatter.format(spiderScore)
 		    ).toString() );

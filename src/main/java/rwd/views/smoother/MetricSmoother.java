@@ -51,8 +51,8 @@ public class MetricSmoother implements Runnable {
 	    checkers.add(new ZonePresenceChecker(cud));
 	    checkers.add(new SpiderChecker(cud));
    
-	    // Contours, feet and animation all start disabled for this default smoother.
-	    this.manipulator = new FastHillClimber(checkers, cud, metrics, viewer, false, false, false);
+	    // Contours and feet move; animation stays off for this default smoother.
+	    this.manipulator = new FastHillClimber(checkers, cud, metrics, viewer, true, true, false);
 	    this.cud = cud;
 	    this.viewer = viewer;
 	    this.iterations = iterations;

@@ -105,9 +105,6 @@ public class DrawCS2AS2CSListener implements ActionListener {
 		 * Call the method for the AS-CS conversion 
 		 */
 		ConcreteUnitaryDiagram newCud = getConcreteDiagram(aud);
-		// Arcs are copied before embedding and again after, so the new diagram holds two copies of
-		// each arc once the viewer is built.
-		addArcs(cud, newCud);
 		// isSmooth is never set to true in this class, so only the SpiderPlacer branch runs. Both
 		// branches call frame.addViewer, so a listener built from a viewer alone, with a null
 		// frame, fails here.

@@ -53,11 +53,17 @@ public class PlanarStraightLineLayout implements Layout {
 
 	for(int i=0; i<shells.length; i++) {
 
-	    //make sufficient  diff between shell radii
-	    radius = radius + 10;
+	    //make sufficient  diff between shell radii (a contour reaches about 250 beyond its nodes)
+	    radius = radius + 100;
 
 	    Node[] shell = shells[i];
 
+	    // the shell's nodes evenly round a circle, as Position.getRadialPosition spaces them
+	    for(int j=0; j<shell.length; j++) {
+		double angle = 2 * Math.PI * j / shell.length;
+		shell[j].setX(radius * Math.cos(angle));
+		shell[j].setY(radius * Math.sin(angle));
+	    }
 	}
 
     }
