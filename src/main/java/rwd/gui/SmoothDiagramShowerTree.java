@@ -22,6 +22,7 @@ import javax.swing.tree.TreePath;
 import rwd.abstractsyntax.spiderdiagram.AndCompoundDiagram;
 import rwd.abstractsyntax.spiderdiagram.CompoundDiagram;
 import rwd.abstractsyntax.spiderdiagram.Diagram;
+import rwd.abstractsyntax.spiderdiagram.NotCompoundDiagram;
 import rwd.abstractsyntax.spiderdiagram.UnitaryDiagram;
 import rwd.gui.editor.viewers.DiagramViewerComponent;
 import rwd.gui.editor.viewers.DiagramViewerInterface;
@@ -55,7 +56,7 @@ public class SmoothDiagramShowerTree{
 
     int jspSize;
 
-  Vector thingsThatNeedRepainting;
+  Vector thingsThatNeedRepainting = new Vector();
 
 
 /**
@@ -113,8 +114,8 @@ public class SmoothDiagramShowerTree{
   }
 	
   private void clickShowPicture( Diagram d ){
-	// A picture that cannot be built is ignored, and the built model is discarded here.
-	try{makeTreeModel(d,true);}
+	// A picture that cannot be built is ignored; the built model is shown in the tree.
+	try{dtm = makeTreeModel(d,true); if(tree != null) tree.setModel(dtm);}
 	catch(IllegalArgumentException e){}
   }
   
@@ -163,6 +164,11 @@ public class SmoothDiagramShowerTree{
 						   ,row
 						   ,hasFocus
 						   );
+	    Object o = ((DefaultMutableTreeNode)value).getUserObject();
+	    if(o instanceof DiagramViewerComponent){
+		setIcon(((DiagramViewerComponent)o).getIcon());
+		setText("");
+	    }
 	    // Only the user-chosen node, or a node whose text starts with "name: '", keeps the
 	    // selection colour; other selected cells render as unselected.
 	    if( canSelect && sel && ((DefaultMutableTreeNode)value) != selectedNode ){
@@ -381,6 +387,9 @@ public class SmoothDiagramShowerTree{
       if(cd instanceof AndCompoundDiagram){
 	composition = new DefaultMutableTreeNode("and");
       }
+      else if(cd instanceof NotCompoundDiagram){
+	composition = new DefaultMutableTreeNode("not");
+      }
       else{
 	composition = new DefaultMutableTreeNode("or");
       }
@@ -406,6 +415,7 @@ public class SmoothDiagramShowerTree{
 		sp.embed();
 		
 		dvc.fitToWidth( diagramSize );
+		thingsThatNeedRepainting.add( dvc );
 	
 		root.add(
 			 new DefaultMutableTreeNode( dvc ) );

@@ -211,13 +211,13 @@ public class DiagramCanvas extends JComponent
                 }
                 
                 Set contZones = _viewer.getContradictionZones();
-                Iterator contradictionIterator = contZones.iterator();
+                Iterator contradictionIterator = zoneAreas.iterator();
                 while(contradictionIterator.hasNext()) {
                     ConcreteZone contradictionZone = (ConcreteZone) contradictionIterator.next();                                        
 
                     Zone abstractZone = contradictionZone.getAbstractZone();
 
-                    if(contZones.contains(abstractZone)) {
+                    if(abstractZone != null && contZones.contains(abstractZone)) {
                         // The outline is 50 diagram units wider than the zone's own thickness. The
                         // zone is then filled over it, so only the outer part of the red band
                         // stays visible.
@@ -472,6 +472,13 @@ public class DiagramCanvas extends JComponent
         _previousY = _currentY;
         _currentX = computeCurrentX(e);
         _currentY = computeCurrentY(e);
+
+        // Some platforms (X11) raise the popup trigger on press, others on release.
+        if(e.isPopupTrigger()) {
+          _popup.show(e.getComponent(), e.getX(), e.getY());
+          _popup.validateItems();
+          return;
+        }
 
         // Shift-press with exactly one foot selected starts drawing a leg from that foot.
         // mouseDragged does the rest.

@@ -105,7 +105,7 @@ public class DependenceGraph {
     }
 
     /**
-     * Rule 3 connects s1 to t when a derived contour among s1's minimal-habitat items is the
+     * Rule 3 connects t to s1 when a derived contour of s1's minimal-habitat zones is the
      * target of an arrow reachable from t.
      */
     protected void addPairsRule3(ConcreteUnitaryDiagram cud, Graph graph) {
@@ -113,7 +113,10 @@ public class DependenceGraph {
         List spiders = new Vector(cud.getConcreteSpiders());
         for(int i = 0; i < spiders.size(); i++)  {
             ConcreteSpider s1 = (ConcreteSpider) spiders.get(i);
-            List min = minimalHabitat(s1, cud);
+            // the contours of the zones of s1's minimal habitat
+            List min = new Vector();
+            for (Iterator z = minimalHabitat(s1, cud).iterator(); z.hasNext();)
+                min.addAll(((ConcreteZone) z.next()).getContainingPolygonals());
             for (int j = 0; j < spiders.size(); j ++) {
                 if (i == j)
                     continue;
@@ -121,8 +124,6 @@ public class DependenceGraph {
                 List tArrows = new Vector(potentialArrowConsequences(t, cud));
                 for (int k = 0; k < min.size(); k ++) {
                     Object obj = min.get(k);
-                    // minimalHabitat returns zones, so this instanceof test only succeeds if
-                    // getConcreteZone can return a contour.
                     if (obj instanceof ConcreteContour) {
                         ConcreteContour c = (ConcreteContour) obj;
                         if (c.isDerived()) {
@@ -130,7 +131,7 @@ public class DependenceGraph {
                                 ConcreteArc arrow = (ConcreteArc) tArrows.get(l);
                                 DiagramItem target = arrow.getTarget();
                                 if(target == c) {
-                                    graph.addPair(s1, t);
+                                    graph.addPair(t, s1);
                                 }
                             }
                         }
@@ -328,8 +329,8 @@ public class DependenceGraph {
 
                 if(items.contains(source)) {
                     Object target = arc.getTarget();
-                    if(target instanceof ConcreteSpider)
-                        addItem(items, target);
+                    if(target instanceof ConcreteSpiderFoot)
+                        addItem(items, cud.getConcreteSpider((ConcreteSpiderFoot) target));
                     res.add(arc);
                 }
             }

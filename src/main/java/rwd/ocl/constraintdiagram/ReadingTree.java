@@ -146,8 +146,7 @@ public class ReadingTree {
             Expression exp = makeIndependentExpression(root, cud);
             exps.add(exp);
         }
-        // The PTC is always the first conjunct; if it is null because no zone is missing, it is
-        // still in the list and ends up as the left operand.
+        // The PTC is always the first conjunct; it is the constant true when no zone is missing.
         return makeExpression(exps, AND);
     }
 
@@ -175,7 +174,12 @@ public class ReadingTree {
                 conds.add(eq);
             }
         }
-        // AND CONDS
+        // AND CONDS; with no zone missing the PTC is the constant true
+        if (conds.isEmpty()) {
+            Constant exp = new ConstantImpl();
+            exp.setValue(TRUE);
+            return exp;
+        }
         return makeExpression(conds, AND);
     }
 

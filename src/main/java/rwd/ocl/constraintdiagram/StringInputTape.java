@@ -14,17 +14,15 @@ class StringInputTape implements InputTape {
     }
 
     public char nextChar () {
-        // Returns '\0' once the input is used up, without moving past the end, so i never exceeds
-        // length-1.
-        if (i >= input.length()-1) return '\0';
+        // Returns '\0' once the input is used up, and moves i past the end, so isEnd() turns true.
+        if (i >= input.length()-1) { i = input.length(); return '\0'; }
         i++;
         char ch = input.charAt(i);
         return ch;
     }
 
     /**
-     * Because nextChar never moves i past length-1, this returns true only when i is beyond the
-     * end.
+     * True once nextChar has returned '\0' for the end of the input.
      */
     public boolean isEnd () {
         if (i > input.length()-1) return true;

@@ -43,8 +43,7 @@ class StringLexer implements Lexer {
 	if(Character.isJavaIdentifierStart(ch)) {
 	    String name = "";
 
-	    // The loop stops when the tape reports its end, so an identifier running to the end of
-	    // input may not get its final character.
+	    // The loop stops when the tape reports its end, after the final character is added.
 	    do{
 		name += ch;
 		ch = tape.nextChar();

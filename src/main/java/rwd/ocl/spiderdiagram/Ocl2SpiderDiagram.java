@@ -90,10 +90,10 @@ public class Ocl2SpiderDiagram extends Uml2EulerDiagram
         {
             VariableDeclarationAS var = (VariableDeclarationAS) vars.get(i);
             OclExpressionAS init = var.getInitExp();
-            // Each let variable must be initialised by an iterator whose body is a logical
-            // expression, or the casts throw ClassCastException.
+            // Each let variable must be initialised by an iterator, or the cast throws
+            // ClassCastException; its body is a single filter or a logical expression of filters.
             IteratorExpAS callExp = (IteratorExpAS) init;
-            LogicalExpAS andExp = (LogicalExpAS) callExp.getBody();
+            OclExpressionAS andExp = callExp.getBody();
             Stack filters = new Stack();
             filters.push(andExp);
             while(!filters.isEmpty())
@@ -157,7 +157,7 @@ public class Ocl2SpiderDiagram extends Uml2EulerDiagram
             VariableDeclarationAS var = (VariableDeclarationAS) vars.get(i);
             OclExpressionAS init = var.getInitExp();
             IteratorExpAS callExp = (IteratorExpAS) init;
-            LogicalExpAS andExp = (LogicalExpAS) callExp.getBody();
+            OclExpressionAS andExp = callExp.getBody();
             Stack filters = new Stack();
             filters.push(andExp);
             while(!filters.isEmpty())

@@ -101,9 +101,8 @@ public class ENodeImpl implements ENode {
 			Diagram d = (Diagram) diagrams.get(i);
 			if (d instanceof NotCompoundDiagram) {
 				Diagram child = (Diagram) ((CompoundDiagram) d).getChildren().get(0);
-				// A negated true diagram is not counted as a negation here; both operands of this
-				// test are TrueDiagram, so a negated false diagram is still reported.
-				if (child instanceof TrueDiagram || child instanceof TrueDiagram) {
+				// A negated true or false diagram is not counted as a negation here.
+				if (child instanceof TrueDiagram || child instanceof FalseDiagram) {
 					continue;
 				} else {
 					return true;

@@ -331,6 +331,8 @@ public class ETableauImpl extends JTree implements ETableau {
 			removeNode(parent);
 			addNode(grand, newParent, index);
 		}
+		// The rule has set the operation kind of the node, so its label changes.
+		((DefaultTreeModel) getModel()).nodeChanged(parent);
 		expandTree();
 	}
 

@@ -47,7 +47,7 @@ public class CDReadingDialog extends JDialog {
 		readingTreeField=inputPanel.addTextField("15", line, column+1);
 		line++;
     // Example reading tree used as the starting text.
-    readingTreeField.setText("(s (x) (y (t)))");
+    readingTreeField.setText("((s (x) (y (t))))");
 
 		MatrixPanel confirmPanel=new MatrixPanel();
 		JButton okButton=confirmPanel.addButton("OK", 0, 0);

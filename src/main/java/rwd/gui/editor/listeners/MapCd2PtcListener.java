@@ -10,7 +10,7 @@ import rwd.gui.editor.EditorFrame;
 import rwd.ocl.constraintdiagram.ConstraintDiagram2Ocl;
 
 /**
- * Menu action that asks for a diagram name and reports its dependence graph, produced by
+ * Menu action that asks for a diagram name and reports its plane-tiling condition (PTC), produced by
  * getPTCinFOPL, to the editor log.
  */
 public class MapCd2PtcListener implements ActionListener {
@@ -29,7 +29,7 @@ public class MapCd2PtcListener implements ActionListener {
             frame.getLog().reset();
             ConstraintDiagram2Ocl gen = new ConstraintDiagram2Ocl(cud,frame.getLog());
             String ptc = gen.getPTCinFOPL(cud);
-            String message = "Dependence graph for diagram '"+inputString+"'\n";
+            String message = "PTC for diagram '"+inputString+"'\n";
             message += ptc;
             frame.getLog().reportMessage(message);
         }

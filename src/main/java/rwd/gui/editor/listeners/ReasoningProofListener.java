@@ -52,10 +52,9 @@ public class ReasoningProofListener implements ActionListener {
             for(Iterator i = result.iterator();i.hasNext();){
                 Object o = i.next();
                 // The result may hold objects other than proofs; only Proof entries are shown, one
-                // viewer each.
-                if(o instanceof Proof){
+                // viewer each. A search that found none puts null first.
+                if(o == null || o instanceof Proof){
                     Proof p  = (Proof)o;
-                    // instanceof is false for null, so this branch never runs.
                     if (p == null) {
                         throw new NoProofException("no proof");
                     }
