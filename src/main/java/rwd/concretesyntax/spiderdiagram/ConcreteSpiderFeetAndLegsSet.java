@@ -317,9 +317,7 @@ public class ConcreteSpiderFeetAndLegsSet implements Serializable {
 	
 	public void removeLeg(ConcreteSpiderLeg paramLeg)
 	{ _legs.remove(paramLeg); 			
-		// Removing a leg also removes both end feet, even if other legs still use them.
-		_feet.remove(paramLeg.getSource());
-		_feet.remove(paramLeg.getTarget());
+		// The end feet stay; a foot is removed only by removeFoot.
 		_changed = true;
 	}
 	

@@ -446,6 +446,59 @@ public class EditorJobsTest {
 	// ---- rules the jobs rest on
 
 	@Test
+	public void deletingAFootOrALegKeepsTheOtherFeet() throws Exception {
+		DiagramViewerInterface v = newViewer();
+		ConcreteDiagram cd = v.getConcreteDiagram();
+		ConcreteSpiderFoot f2 = foot(1, 0, 0);
+		Gui.onEdt(() -> {
+			v.add(new ConcreteSpiderLeg("", foot(1, -1000, 0), f2, 1));
+			v.add(new ConcreteSpiderLeg("", f2, foot(1, 1000, 0), 1));
+		});
+		click(v, -1000, 0);
+		menu("Edit", "Delete");
+		assertEquals(set("1 0 0", "1 1000 0"), feet(cd));
+		assertEquals(set("1 0 0 1000 0"), legs(cd));
+		click(v, 500, 0); // the leg
+		menu("Edit", "Delete");
+		assertEquals(set("1 0 0", "1 1000 0"), feet(cd));
+		assertEquals(set(), legs(cd));
+	}
+
+	@Test
+	public void xmlFilesKeepLabelsAndTextsWithMarkupCharacters() throws Exception {
+		DiagramViewerInterface v = newViewer();
+		Gui.onEdt(() -> {
+			v.add(contour("Tom's \"A\"", 0, 0));
+			v.add(new ConcreteTextBox(1, 3000, 0, "Tom & Jerry <3>"));
+		});
+		menu("File", "Save");
+		choose(new File(tmp.getRoot(), "t"), "xml");
+		menu("File", "Open");
+		choose(new File(tmp.getRoot(), "t.xml"), "xml");
+		ConcreteDiagram read = frame.getCurrentViewer().getConcreteDiagram();
+		assertNotSame(v.getConcreteDiagram(), read);
+		assertEquals(set("Tom's \"A\""), labels(read.getConcreteContours()));
+		assertEquals(set("Tom & Jerry <3>"), texts(read));
+	}
+
+	@Test
+	public void drawTieFromTheMenuJoinsTwoSelectedFeet() throws Exception {
+		DiagramViewerInterface v = newViewer();
+		Gui.onEdt(() -> {
+			v.add(foot(1, -1000, 0));
+			v.add(foot(1, 1000, 0));
+		});
+		click(v, -1000, 0);
+		Gui.onEdt(() -> {
+			mouse(v, MouseEvent.MOUSE_PRESSED, 1000, 0, InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+			mouse(v, MouseEvent.MOUSE_RELEASED, 1000, 0, InputEvent.CTRL_DOWN_MASK);
+			mouse(v, MouseEvent.MOUSE_CLICKED, 1000, 0, InputEvent.CTRL_DOWN_MASK);
+		});
+		menu("Draw", "Tie");
+		assertEquals(set("3 -1000 0 1000 0"), legs(v.getConcreteDiagram()));
+	}
+
+	@Test
 	public void zoomStaysBetweenOneFifthAndOneTwentieth() throws Exception {
 		DiagramViewerInterface v = newViewer();
 		for (int i = 0; i < 8; i++)

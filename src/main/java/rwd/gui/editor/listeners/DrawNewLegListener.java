@@ -2,6 +2,7 @@ package rwd.gui.editor.listeners;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Iterator;
 import java.util.Set;
 
 import rwd.concretesyntax.DiagramItem;
@@ -28,7 +29,8 @@ public class DrawNewLegListener implements ActionListener {
 	}
 
 	/**
-	 * The target is the foot nearest where the canvas was last clicked.
+	 * Two selected feet are joined to each other; otherwise the target is the foot nearest where
+	 * the canvas was last clicked.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if(frame != null)
@@ -39,6 +41,17 @@ public class DrawNewLegListener implements ActionListener {
 		DiagramCanvas dc = viewer.getDiagramCanvas();
 		if(dc == null)
 			return;
+		Set items = dc.getSelectedItems();
+		if(items != null && items.size() == 2) {
+			Iterator it = items.iterator();
+			Object source = it.next();
+			Object target = it.next();
+			if(source instanceof ConcreteSpiderFoot && target instanceof ConcreteSpiderFoot) {
+				viewer.add(new ConcreteSpiderLeg("", (ConcreteSpiderFoot) source, (ConcreteSpiderFoot) target, type));
+				viewer.redrawImage();
+			}
+			return;
+		}
 		int x = (int) dc.getCurrentX();
 		int y = (int) dc.getCurrentY();
 		addLeg(type, x, y);

@@ -80,7 +80,7 @@ public class XmlWriter extends DiagramWriter {
 		// The sections are written in dependency order: boxes and contours get their ids before
 		// zones refer to them, and feet get theirs before legs and arc ends refer to them. Moving
 		// a section earlier would make its references miss in item2id.
-		out.println(indent + "<viewer title='" + host.getTitle() + "'>");
+		out.println(indent + "<viewer title='" + escape(host.getTitle()) + "'>");
 
 		write(out, indent + tab, host.getConcreteDiagram().getDecorationSet());
 		writeConcreteContours(out, indent + tab, host.getConcreteDiagram().getConcreteContours());
@@ -105,9 +105,7 @@ public class XmlWriter extends DiagramWriter {
 		// equal one.
 		item2id.put(host, id);
 
-		// Labels and text go into the output unescaped, so a quote or '<' in them ends the
-		// attribute or element early.
-		out.println(indent + "<box label='" + host.getLabel() + "' id='" + id + "'>");
+		out.println(indent + "<box label='" + escape(host.getLabel()) + "' id='" + id + "'>");
 		write(out, indent + tab, host.getPolygon());
 		out.println(indent + "</box>");
 	}
@@ -135,7 +133,7 @@ public class XmlWriter extends DiagramWriter {
 		Integer id = newId();
 		item2id.put(host, id);
 
-		out.println(indent + "<contour label='" + host.getLabel() + "' id='" + id + "'>");
+		out.println(indent + "<contour label='" + escape(host.getLabel()) + "' id='" + id + "'>");
 		writeLabel(out, indent + tab, host);
 		write(out, indent + tab, host.getPolygon());
 		out.println(indent + "</contour>");
@@ -253,7 +251,7 @@ public class XmlWriter extends DiagramWriter {
 		Point2D p = host.getLabelPosition();
 		double x = p.getX();
 		double y = p.getY();
-		out.println(indent + "<label name='" + host.getLabel() + "' x='" + x + "' y='" + y + "'/>");
+		out.println(indent + "<label name='" + escape(host.getLabel()) + "' x='" + x + "' y='" + y + "'/>");
 	}
 
 	protected void write(PrintWriter out, String indent, ConcreteTextBoxSet host) {
@@ -271,7 +269,7 @@ public class XmlWriter extends DiagramWriter {
 		out.println(indent + "<comment type='" + host.getBoxType() + "'>");
 		write(out, indent + tab, host.getPolygon());
 		out.println(indent + tab + "<text>");
-		out.println(indent + tab + tab + host.getText());
+		out.println(indent + tab + tab + escape(host.getText()));
 		out.println(indent + tab + "</text>");
 		out.println(indent + "</comment>");
 	}
@@ -287,6 +285,16 @@ public class XmlWriter extends DiagramWriter {
 			out.println(indent + tab + "<value>" + ((Color) host.get(key)).getRed() + "," + ((Color) host.get(key)).getGreen() + "," + ((Color) host.get(key)).getBlue() + "</value>");
 		}
 		out.println(indent + "</colors>");
+	}
+
+	/**
+	 * Escapes the characters that would end an attribute or element early.
+	 */
+	protected static String escape(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
 	}
 
 	/**
