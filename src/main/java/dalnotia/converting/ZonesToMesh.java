@@ -230,6 +230,17 @@ public class ZonesToMesh{
             // the previous one.
             if( type == PathIterator.SEG_CLOSE ){
                 
+                // add the implicit closing edge when the loop does not end at its first point
+                if( first_e != null && prev_v.intValue() != first_e.v0 ){
+                    EInfo e = new EInfo(prev_v, first_e.v0, zone);
+                    System.out.println( new StringBuffer("adding e=").append(e).toString() );
+                    e.prev = prev_e;
+                    prev_e.next = e;
+                    e.next = first_e;
+                    first_e.prev = e;
+                    edges.add(e);
+                }
+                
                 // clean up current zone run
                 prev_v = null;
                 first_e = null;

@@ -37,10 +37,9 @@ implements Comparable, Serializable, Polygonal
 		_numPoints = poly.npoints;
 		//make the border
 		_border = makeBorder(poly);
-		//now make the polygon
-		_polygon = makePolygon(_border, _numPoints);
-		// The center is the median of the original polygon's coordinates, taken before it is
-		// replaced by the ellipse.
+		//the polygon is kept as given
+		_polygon = poly;
+		// The center is the median of the polygon's coordinates.
 		_centerX = median(poly.xpoints, poly.npoints);
 		_centerY = median(poly.ypoints, poly.npoints);
 		autoPlaceLabel();
@@ -50,7 +49,7 @@ implements Comparable, Serializable, Polygonal
 	public java.awt.Polygon getPolygon() { return _polygon; }
 
 	/**
-	 * Unlike the constructor, this keeps p as the drawn shape instead of rebuilding an ellipse.
+	 * Like the constructor, this keeps p as the drawn shape.
 	 */
 	public void setPolygon(Polygon p) {
 		_border = makeBorder(p);
