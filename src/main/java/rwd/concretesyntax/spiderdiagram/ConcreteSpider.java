@@ -52,12 +52,9 @@ public class ConcreteSpider implements Serializable
 	{ return legs; }
 	public void setLegs(Set newLegs)
 	{ 
-		// The given set is kept, not copied, so later changes to it show up here; only the feet
-		// are rebuilt.
+		// The given set is kept, not copied, so later changes to it show up here; the feet are
+		// kept and the legs' ends are added to them.
 		legs = newLegs; 
-		// Feet that belong to no leg are dropped here, so a spider set up this way keeps only leg
-		// endpoints.
-		feet.clear();
 		for (Iterator i = legs.iterator(); i.hasNext();)
 		{ 
 			ConcreteSpiderLeg leg = (ConcreteSpiderLeg)i.next(); 

@@ -12,12 +12,10 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -533,8 +531,6 @@ public abstract class AbstractParameterWindow
 	    if (message.substring(0,5).equals("SCORE")) {
 		
 		try {
-		    // The flushed buffer is appended to metrics.txt twice, once by this writer and again
-		    // by the PrintStream below.
 		    BufferedWriter out = new BufferedWriter(new FileWriter("metrics.txt", true));
 	    	    out.write("\n" + this.outputBuffer);
 		    out.close();   
@@ -542,17 +538,6 @@ public abstract class AbstractParameterWindow
 		catch (Exception e) {
 	    	    e.printStackTrace();
 		}
-
-		try {
-
-		    File fOut = new File("metrics.txt");
-		    PrintStream sOut = new PrintStream(new FileOutputStream(fOut, true));
-		    sOut.println("\n" + this.outputBuffer);
-		    sOut.close();  
-		}
-		catch (Exception e) {
-		    e.printStackTrace();
-		}	
 		outputDataArea.append("\n" + this.outputBuffer);
 		outputDataArea.setCaretPosition(outputDataArea.getText().length());
 		// Clearing only after a flush keeps non-score messages waiting for the next SCORE line.

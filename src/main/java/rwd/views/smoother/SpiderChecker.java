@@ -49,7 +49,7 @@ public class SpiderChecker
          // With equal sizes and every new spider matched by equals, the two sets hold the same
          // spiders. Spiders that have no abstract spider are dropped by getAbstractSpiders and are
          // not counted.
-         if(abstractSpiders.size()!=initialAbstractSpiders.size()){System.out.println("Could not match up zones in ZonePresentChecker, by counting");return false;}
+         if(abstractSpiders.size()!=initialAbstractSpiders.size()){System.out.println("Could not match up spiders in SpiderChecker, by counting");return false;}
 
          Iterator i = abstractSpiders.iterator();
 

@@ -38,6 +38,7 @@ import rwd.concretesyntax.constraintdiagram.ConcreteArc;
 import rwd.concretesyntax.eulerdiagram.ConcreteContour;
 import rwd.concretesyntax.eulerdiagram.ConcreteZone;
 import rwd.concretesyntax.eulerdiagram.DecorationBox;
+import rwd.concretesyntax.spiderdiagram.ConcreteSpider;
 import rwd.concretesyntax.spiderdiagram.ConcreteSpiderFoot;
 import rwd.concretesyntax.spiderdiagram.ConcreteSpiderLeg;
 import rwd.gui.editor.viewers.DiagramViewerInterface;
@@ -184,6 +185,39 @@ public class EditorLayoutJobsTest {
 	}
 
 	@Test
+	public void dynamicStartMovesADiagramOfOneFootSpiders() throws Exception {
+		ConcreteDiagram[] d = new ConcreteDiagram[2];
+		for (int k = 0; k < 2; k++) {
+			menu("File", "New");
+			DiagramViewerInterface v = frame.getCurrentViewer();
+			int dx = 5000 * k;
+			String name = k == 0 ? "d1" : "d3";
+			int gap = k == 0 ? 1000 : 700;
+			Gui.onEdt(() -> {
+				v.add(new DecorationBox(name, new Polygon(new int[] {dx - 1500, dx + 2500, dx + 2500, dx - 1500},
+					new int[] {-1500, -1500, 1500, 1500}, 4)));
+				v.add(contour("A", dx, 0, 8));
+				v.add(contour("B", dx + gap, 0, 8));
+				v.add(foot(dx - 300, 0));
+			});
+			d[k] = v.getConcreteDiagram();
+		}
+		Rectangle before = find(d[1], "B").getPolygon().getBounds();
+		menu("Layout", "Dynamic");
+		Gui.answer("d1");
+		Gui.answer("d3");
+		ComparisonParameterWindow pw = window(ComparisonParameterWindow.class);
+		Gui.onEdt(() -> {
+			((JTextField) field(pw, "iterationsField")).setText("3");
+			checkBox(pw, "ContourPositionComparison").setSelected(true);
+		});
+		button(pw, "Start");
+		waitFor(() -> status(pw).startsWith("Completed"), 60000);
+		assertNotEquals(before, find(d[1], "B").getPolygon().getBounds());
+		assertEquals(1, ((ConcreteSpider) d[1].getConcreteSpiders().iterator().next()).getFeet().size());
+	}
+
+	@Test
 	public void toggleMovementWobblesTheDiagramAndRestoresItExactly() throws Exception {
 		DiagramViewerInterface v = sample("d1", 20, 0);
 		Polygon p = find(v.getConcreteDiagram(), "A").getPolygon();
@@ -221,7 +255,9 @@ public class EditorLayoutJobsTest {
 		MetricSmootherParameterWindow pw = window(MetricSmootherParameterWindow.class);
 		Gui.onEdt(() -> ((JCheckBox) field(pw, "outputDataBox")).setSelected(true));
 		button(pw, "Get Quality");
-		assertTrue(new File("metrics.txt").length() > 0);
+		String metrics = new String(java.nio.file.Files.readAllBytes(new File("metrics.txt").toPath()));
+		assertTrue(metrics, metrics.contains("SCORE"));
+		assertEquals(metrics, metrics.indexOf("SCORE"), metrics.lastIndexOf("SCORE"));
 		menu("Metrics", "Compute average weight");
 		assertTrue(log(), log().contains("Average weight('ZoneArea') = "));
 	}
