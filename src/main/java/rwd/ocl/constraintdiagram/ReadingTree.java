@@ -287,7 +287,7 @@ public class ReadingTree {
                 if (source instanceof ConcreteSpiderFoot && target instanceof ConcreteSpiderFoot) {
                     BinaryExpression dot = new BinaryExpressionImpl();
                     dot.setOperator(DOT);
-                    dot.setLeft(textAST(sp, cud, items));
+                    dot.setLeft(textAST(source, cud, items));
                     dot.setRight(textAST(arc, cud, items));
                     BinaryExpression eq = new BinaryExpressionImpl();
                     eq.setOperator(EQ);

@@ -385,9 +385,7 @@ public class EqualiserImpl implements Equaliser {
             return ud;
         }
         UnitaryDiagram newUD = (UnitaryDiagram) ud.getClone();
-        // This depends on getCloneOfZoneSet of the clone returning its live zone list. Otherwise
-        // the added zone would be lost while still being shaded.
-        newUD.getCloneOfZoneSet().add(z);
+        newUD.addZone(z);
         newUD.shadeZone(z);
         return newUD;
     }

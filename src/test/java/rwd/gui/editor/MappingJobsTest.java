@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import rwd.abstractsyntax.spiderdiagram.UnitaryDiagram;
+import rwd.concretesyntax.constraintdiagram.ConcreteArc;
+import rwd.concretesyntax.spiderdiagram.ConcreteSpiderFoot;
 import rwd.gui.editor.dialogs.CDReadingDialog;
 import rwd.gui.editor.viewers.DiagramViewerComponent;
 import rwd.ocl.spiderdiagram.Ocl2SpiderDiagramDialog;
@@ -128,6 +130,31 @@ public class MappingJobsTest {
 		ReasoningJobsTest.click(frame, "Mappings", "Constraint Diagrams to FOPL");
 		fill(CDReadingDialog.class, "d1", "()");
 		assertEquals("FOPL for 'd1'\ntrue\n", log());
+	}
+
+	@Test
+	public void anArcBetweenSpidersIsReadFromItsSource() throws Exception {
+		Gui.onEdt(() -> {
+			DiagramViewerComponent v = frame.addViewer();
+			ReasoningJobsTest.box(v, "d6", 0, 0);
+			ReasoningJobsTest.contour(v, "A", 1000, 1250);
+			ReasoningJobsTest.contour(v, "B", 2500, 1250);
+			ConcreteSpiderFoot s = new ConcreteSpiderFoot("s", ConcreteSpiderFoot.UNIVERSAL);
+			s.setLocation(1000, 1250);
+			v.add(s);
+			ConcreteSpiderFoot t = new ConcreteSpiderFoot("t", ConcreteSpiderFoot.NORMAL);
+			t.setLocation(2500, 1250);
+			v.add(t);
+			ConcreteArc f = new ConcreteArc(s, t);
+			f.setLabel("f");
+			v.add(f);
+		});
+		ReasoningJobsTest.click(frame, "Mappings", "Constraint Diagrams to FOPL");
+		fill(CDReadingDialog.class, "d6", "((s (t)))");
+		assertEquals("FOPL for 'd6'\nA\u22C2B=\u2205\u22C0\u2200s\u2208A\u22C2!B(\u2203t\u2208B\u22C2!A(s.f=t))\n", log());
+		ReasoningJobsTest.click(frame, "Mappings", "Constraint Diagrams to OCL");
+		fill(CDReadingDialog.class, "d6", "((s (t)))");
+		assertTrue(log(), log().contains("s.f = t"));
 	}
 
 	/** Waits for the dialog, types the texts into its fields in order, and presses OK. */

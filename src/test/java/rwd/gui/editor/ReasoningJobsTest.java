@@ -9,7 +9,9 @@ import java.awt.Window;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -21,6 +23,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -29,6 +32,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import rwd.abstractsyntax.eulerdiagram.Contour;
+import rwd.abstractsyntax.eulerdiagram.Zone;
+import rwd.abstractsyntax.spiderdiagram.Diagram;
+import rwd.abstractsyntax.spiderdiagram.UnitaryDiagram;
 import rwd.concretesyntax.eulerdiagram.ConcreteContour;
 import rwd.concretesyntax.eulerdiagram.DecorationBox;
 import rwd.concretesyntax.spiderdiagram.ConcreteSpiderFoot;
@@ -36,6 +42,7 @@ import rwd.gui.ProofViewer;
 import rwd.gui.SmoothProofViewer;
 import rwd.gui.editor.viewers.DiagramViewerComponent;
 import rwd.rules.heuristics.HeuristicProofWriter;
+import rwd.tableaux.semantic.ENode;
 import rwd.tableaux.semantic.ETableauImpl;
 import rwd.tableaux.semantic.TableauMouseListener;
 import testsupport.Gui;
@@ -137,6 +144,40 @@ public class ReasoningJobsTest {
 		assertEquals("diagrams", leaf.getChildAt(0).toString());
 		assertEquals("contradictions", leaf.getChildAt(1).toString());
 		assertEquals("[z( ab ,  )]", list(leaf.getChildAt(1).children()));
+	}
+
+	@Test
+	public void addZoneOnATableauNodeAddsTheZoneShaded() throws Exception {
+		Gui.onEdt(() -> {
+			DiagramViewerComponent v = frame.addViewer();
+			box(v, "d5", 0, 0);
+			contour(v, "a", 900, 1250);
+			contour(v, "b", 2500, 1250);
+			foot(v, 900, 1250);
+		});
+		click(frame, "Reasoning", "Exploring tableau");
+		Gui.answer("d5 and d2");
+		Gui.idle();
+		ETableauImpl tableau = Gui.find(tableauFrame(), ETableauImpl.class);
+		Gui.onEdt(() -> tableau.setSelectionRow(0));
+		JMenuItem expand = item(popup(tableau), "Expand");
+		Gui.onEdt(() -> expand.doClick());
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tableau.getModel().getRoot()).getChildAt(0);
+		Gui.onEdt(() -> tableau.setSelectionPath(new TreePath(node.getPath())));
+		JMenuItem addZone = item(popup(tableau), "Add zone");
+		Gui.later(() -> addZone.doClick());
+		Gui.answer("a b |");
+		Zone ab = Zone.getZone(new Vector(Arrays.asList(Contour.getContour("a"), Contour.getContour("b"))), new Vector());
+		UnitaryDiagram d5 = null;
+		for (Enumeration e = node.children(); e.hasMoreElements();) {
+			Object o = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
+			if (o instanceof ENode)
+				for (Object d : ((ENode) o).getDiagrams())
+					if (((Diagram) d).getName().equals("d5")) d5 = (UnitaryDiagram) d;
+		}
+		assertNotNull(d5);
+		assertTrue(d5.getCloneOfZoneSet().contains(ab));
+		assertTrue(d5.containsShaded(ab));
 	}
 
 	@Test
