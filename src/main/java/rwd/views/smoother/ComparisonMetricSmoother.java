@@ -169,8 +169,7 @@ public class ComparisonMetricSmoother extends MetricSmoother {
         }
 
         // This runs for every moving contour, matched or not. It always stores the same new still
-        // polygon on the still contour (newStillP itself: the ConcreteContour constructor keeps
-        // only an ellipse of the same point count, without the points added above).
+        // polygon on the still contour (newStillP itself, with the points added above).
         oldStillcp.setPolygon(newStillP);
 
       }
