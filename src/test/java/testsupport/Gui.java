@@ -6,9 +6,12 @@ import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import rwd.gui.editor.viewers.DiagramViewerInterface;
 
 /**
  * Test helpers: answers the program's JOptionPane dialogs as a user would, runs code on the
@@ -63,6 +66,18 @@ public class Gui {
 	/** Waits until the event queue has run what is in it. */
 	public static void idle() throws Exception {
 		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** Clicks the viewer's toolbar button with the given action command. */
+	public static void toolbar(DiagramViewerInterface v, String cmd) throws Exception {
+		for (Component c : v.getControlPanel().getComponents()) {
+			if (c instanceof AbstractButton && cmd.equals(((AbstractButton) c).getActionCommand())) {
+				later(() -> ((AbstractButton) c).doClick());
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + cmd);
 	}
 
 	public static <T> T find(Component c, Class<T> type) {

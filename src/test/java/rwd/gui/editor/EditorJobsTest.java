@@ -18,7 +18,6 @@ import java.util.Iterator;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
@@ -191,10 +190,10 @@ public class EditorJobsTest {
 		DiagramCanvas c = v.getDiagramCanvas();
 		menu("Edit", "Zoom in");
 		assertEquals(1 / 9f, scale(c), 1e-6);
-		toolbar(v, ControlPanel.ZOOM_OUT);
-		toolbar(v, ControlPanel.ZOOM_OUT);
+		Gui.toolbar(v, ControlPanel.ZOOM_OUT);
+		Gui.toolbar(v, ControlPanel.ZOOM_OUT);
 		assertEquals(1 / 11f, scale(c), 1e-6);
-		toolbar(v, ControlPanel.ZOOM_IN);
+		Gui.toolbar(v, ControlPanel.ZOOM_IN);
 		menu("Edit", "Zoom out");
 		menu("Edit", "Zoom");
 		assertEquals(0.1f, scale(c), 1e-6);
@@ -224,10 +223,10 @@ public class EditorJobsTest {
 	public void drawEveryKindOfItemFromMenuAndToolbar() throws Exception {
 		DiagramViewerInterface v = newViewer();
 		ConcreteDiagram cd = v.getConcreteDiagram();
-		toolbar(v, ControlPanel.BOX);
+		Gui.toolbar(v, ControlPanel.BOX);
 		click(v, -1000, -1000);
 		Gui.answer("d1");
-		toolbar(v, ControlPanel.CONTOUR);
+		Gui.toolbar(v, ControlPanel.CONTOUR);
 		click(v, 0, 0);
 		Gui.answer("A");
 		Gui.answer("20");
@@ -239,9 +238,9 @@ public class EditorJobsTest {
 		assertEquals(set("A", "B"), labels(cd.getConcreteContours()));
 		assertEquals(4, cd.getVisibleConcreteZones().size());
 
-		toolbar(v, ControlPanel.FOOT);
+		Gui.toolbar(v, ControlPanel.FOOT);
 		click(v, -200, 0);
-		toolbar(v, ControlPanel.USPIDER);
+		Gui.toolbar(v, ControlPanel.USPIDER);
 		click(v, 900, 0);
 		click(v, 350, 0);
 		menu("Draw", "Schrodinger Spider");
@@ -251,11 +250,11 @@ public class EditorJobsTest {
 
 		// a leg runs from the one selected foot to the foot nearest the click
 		click(v, -200, 0);
-		toolbar(v, ControlPanel.LEG);
+		Gui.toolbar(v, ControlPanel.LEG);
 		click(v, 900, 0);
 		click(v, -1500, 1500);
 		click(v, -200, 0);
-		toolbar(v, ControlPanel.STRAND);
+		Gui.toolbar(v, ControlPanel.STRAND);
 		click(v, 350, 0);
 		click(v, -1500, 1500);
 		click(v, -200, 0);
@@ -263,7 +262,7 @@ public class EditorJobsTest {
 		menu("Draw", "Tie");
 		assertEquals(set("1 -200 0 900 0", "2 -200 0 350 0", "3 -200 0 -200 200"), legs(cd));
 
-		toolbar(v, ControlPanel.ARC);
+		Gui.toolbar(v, ControlPanel.ARC);
 		click(v, 0, -1500);
 		Gui.answer("r");
 		click(v, 0, 1500);
@@ -273,7 +272,7 @@ public class EditorJobsTest {
 		assertEquals("r", ((ConcreteArc) cd.getArcSet().getArcs().get(0)).getLabel());
 		assertEquals(ConcreteArc.LINE, ((ConcreteArc) cd.getArcSet().getArcs().get(1)).getType());
 
-		toolbar(v, ControlPanel.TEXT);
+		Gui.toolbar(v, ControlPanel.TEXT);
 		click(v, 3000, 0);
 		text("one");
 		click(v, 3000, 1000);
@@ -322,7 +321,7 @@ public class EditorJobsTest {
 		Gui.idle();
 		assertEquals("Serif", a.getFont().getName());
 		assertEquals(300, a.getFont().getSize());
-		toolbar(v, ControlPanel.LABEL);
+		Gui.toolbar(v, ControlPanel.LABEL);
 		Gui.answer("C");
 		assertEquals("C", a.getLabel());
 
@@ -365,40 +364,40 @@ public class EditorJobsTest {
 			ControlPanel.USPIDER, ControlPanel.SSPIDER, ControlPanel.LEG, ControlPanel.TIE, ControlPanel.STRAND,
 			ControlPanel.ARC, ControlPanel.LINE, ControlPanel.TEXT};
 		for (String mode : modes) {
-			toolbar(v, mode);
+			Gui.toolbar(v, mode);
 			assertEquals(mode, panel.getCmd());
 		}
-		toolbar(v, ControlPanel.SELECT);
+		Gui.toolbar(v, ControlPanel.SELECT);
 
 		click(v, 0, 0);
-		toolbar(v, ControlPanel.TYPE);
+		Gui.toolbar(v, ControlPanel.TYPE);
 		assertEquals(2, f.getType());
-		toolbar(v, ControlPanel.THICK);
+		Gui.toolbar(v, ControlPanel.THICK);
 		Gui.answer("100");
 		assertEquals(100f, f.getThickness(), 0);
-		toolbar(v, ControlPanel.FCOLOR);
+		Gui.toolbar(v, ControlPanel.FCOLOR);
 		color(Color.green);
 		assertEquals(Color.green, f.getForeColor());
-		toolbar(v, ControlPanel.DELETE);
+		Gui.toolbar(v, ControlPanel.DELETE);
 		assertEquals(0, cd.getFeetAndLegsSet().getFeet().size());
 
 		click(v, 0, 250); // inside A
-		toolbar(v, ControlPanel.BCOLOR);
+		Gui.toolbar(v, ControlPanel.BCOLOR);
 		color(Color.yellow);
 		assertEquals(Color.yellow, ((ConcreteZone) v.getDiagramCanvas().getSelectedItems().iterator().next()).getBackColor());
 
-		toolbar(v, ControlPanel.RANDOM);
+		Gui.toolbar(v, ControlPanel.RANDOM);
 		assertEquals(1, cd.getConcreteSpiders().size());
 		Set placed = feet(cd);
-		toolbar(v, ControlPanel.PLACE_FEET); // new places in their zones
+		Gui.toolbar(v, ControlPanel.PLACE_FEET); // new places in their zones
 		assertNotEquals(placed, feet(cd));
 		placed = feet(cd);
-		toolbar(v, ControlPanel.AUTO);
+		Gui.toolbar(v, ControlPanel.AUTO);
 		assertNotEquals(placed, feet(cd));
-		toolbar(v, ControlPanel.SMOOTH);
+		Gui.toolbar(v, ControlPanel.SMOOTH);
 		Gui.answer("nowhere");
 		assertEquals("Cannot find diagram 'nowhere'", Gui.message());
-		toolbar(v, ControlPanel.ZOOM_IN);
+		Gui.toolbar(v, ControlPanel.ZOOM_IN);
 		assertEquals(1 / 9f, scale(v.getDiagramCanvas()), 1e-6);
 
 		// X11 raises the popup trigger on the press
@@ -416,9 +415,9 @@ public class EditorJobsTest {
 
 		// on an empty diagram, whose motion cannot break it
 		DiagramViewerInterface empty = newViewer();
-		toolbar(empty, ControlPanel.MOTION);
+		Gui.toolbar(empty, ControlPanel.MOTION);
 		assertTrue(empty.getMotionFlag());
-		toolbar(empty, ControlPanel.MOTION);
+		Gui.toolbar(empty, ControlPanel.MOTION);
 		for (int i = 0; i < 100 && empty.getMotionFlag(); i++)
 			Thread.sleep(50);
 		assertFalse(empty.getMotionFlag());
@@ -502,7 +501,7 @@ public class EditorJobsTest {
 	public void zoomStaysBetweenOneFifthAndOneTwentieth() throws Exception {
 		DiagramViewerInterface v = newViewer();
 		for (int i = 0; i < 8; i++)
-			toolbar(v, ControlPanel.ZOOM_IN);
+			Gui.toolbar(v, ControlPanel.ZOOM_IN);
 		assertEquals(1 / 5f, scale(v.getDiagramCanvas()), 1e-6);
 		for (int i = 0; i < 20; i++)
 			menu("Edit", "Zoom out");
@@ -513,21 +512,21 @@ public class EditorJobsTest {
 	public void cancelledOrIncompleteDrawingsAddNothing() throws Exception {
 		DiagramViewerInterface v = newViewer();
 		ConcreteDiagram cd = v.getConcreteDiagram();
-		toolbar(v, ControlPanel.CONTOUR);
+		Gui.toolbar(v, ControlPanel.CONTOUR);
 		click(v, 0, 0);
 		Gui.answer("A");
 		Gui.answer("2"); // fewer than 3 points, or no number, asks again
 		Gui.answer("x");
 		cancel();
-		toolbar(v, ControlPanel.ARC);
+		Gui.toolbar(v, ControlPanel.ARC);
 		click(v, 0, 0);
 		cancel();
-		toolbar(v, ControlPanel.FOOT);
+		Gui.toolbar(v, ControlPanel.FOOT);
 		click(v, 0, 0);
-		toolbar(v, ControlPanel.LEG); // no foot selected
+		Gui.toolbar(v, ControlPanel.LEG); // no foot selected
 		click(v, 0, 0);
 		click(v, 0, 0);
-		toolbar(v, ControlPanel.LEG); // the nearest foot is the selected one
+		Gui.toolbar(v, ControlPanel.LEG); // the nearest foot is the selected one
 		click(v, 0, 0);
 		assertEquals(0, cd.getConcreteContours().size());
 		assertEquals(0, cd.getArcSet().getArcs().size());
@@ -614,17 +613,6 @@ public class EditorJobsTest {
 		for (Component c : popup.getComponents())
 			if (c instanceof JMenuItem && c.isEnabled()) res.add(((JMenuItem) c).getText());
 		return res;
-	}
-
-	private static void toolbar(DiagramViewerInterface v, String cmd) throws Exception {
-		for (Component c : v.getControlPanel().getComponents()) {
-			if (c instanceof AbstractButton && cmd.equals(((AbstractButton) c).getActionCommand())) {
-				Gui.later(() -> ((AbstractButton) c).doClick());
-				Gui.idle();
-				return;
-			}
-		}
-		fail("no button " + cmd);
 	}
 
 	private static float scale(DiagramCanvas c) throws Exception {

@@ -139,12 +139,12 @@ public class EditorLayoutJobsTest {
 		DiagramViewerInterface v = sample("d1", 20, 0);
 		ConcreteDiagram cd = v.getConcreteDiagram();
 		Set zones = footZones(cd);
-		toolbar(v, ControlPanel.PLACE_FEET);
+		Gui.toolbar(v, ControlPanel.PLACE_FEET);
 		assertEquals(zones, footZones(cd));
-		toolbar(v, ControlPanel.AUTO);
+		Gui.toolbar(v, ControlPanel.AUTO);
 		assertEquals(zones, footZones(cd));
 
-		toolbar(v, ControlPanel.SMOOTH);
+		Gui.toolbar(v, ControlPanel.SMOOTH);
 		Gui.answer("d1");
 		MetricSmootherParameterWindow pw = window(MetricSmootherParameterWindow.class);
 		button(pw, "Get Quality");
@@ -250,7 +250,7 @@ public class EditorLayoutJobsTest {
 	@Test
 	public void averageWeightReadsTheMetricsASmoothingRunWrote() throws Exception {
 		DiagramViewerInterface v = sample("d1", 20, 0);
-		toolbar(v, ControlPanel.SMOOTH);
+		Gui.toolbar(v, ControlPanel.SMOOTH);
 		Gui.answer("d1");
 		MetricSmootherParameterWindow pw = window(MetricSmootherParameterWindow.class);
 		Gui.onEdt(() -> ((JCheckBox) field(pw, "outputDataBox")).setSelected(true));
@@ -330,17 +330,6 @@ public class EditorLayoutJobsTest {
 			}
 		}
 		fail("no item " + menu + " > " + item);
-	}
-
-	private static void toolbar(DiagramViewerInterface v, String cmd) throws Exception {
-		for (Component c : v.getControlPanel().getComponents()) {
-			if (c instanceof AbstractButton && cmd.equals(((AbstractButton) c).getActionCommand())) {
-				Gui.later(() -> ((AbstractButton) c).doClick());
-				Gui.idle();
-				return;
-			}
-		}
-		fail("no button " + cmd);
 	}
 
 	/** Clicks the button of the showing dialog. */
