@@ -13,8 +13,8 @@ import rwd.gui.editor.EditorFrame;
 import rwd.gui.editor.viewers.DiagramViewerInterface;
 
 /**
- * Joins the selected foot to the foot nearest a point by a leg of the given type:
- * ConcreteSpiderLeg.NORMAL (1), STRAND (2) or TIE (3).
+ * Joins two selected feet, or the selected foot to the foot nearest a point, by a leg of the given
+ * type: ConcreteSpiderLeg.NORMAL (1), STRAND (2) or TIE (3).
  */
 public class DrawNewLegListener implements ActionListener {
 
