@@ -499,14 +499,23 @@ public class ConcreteSpiderFeetAndLegsSet implements Serializable {
 		Set newLegs = getClone(_legs);
 		Set newFeet;
 		// When there are legs, the feet are taken from the cloned legs so the copies stay linked;
-		// loose feet with no leg are then not carried over.
+		// feet that are no leg's end are cloned on their own.
 		if(!newLegs.isEmpty()) {
 			newFeet = new LinkedHashSet();
+			Set legEnds = new LinkedHashSet();
+			for(Iterator i =_legs.iterator();i.hasNext();) {
+				ConcreteSpiderLeg leg = (ConcreteSpiderLeg)i.next();
+				legEnds.add(leg.getSource());
+				legEnds.add(leg.getTarget());
+			}
 			for(Iterator i =newLegs.iterator();i.hasNext();) {
 				ConcreteSpiderLeg newLeg = (ConcreteSpiderLeg)i.next();
 				newFeet.add(newLeg.getSource());
 				newFeet.add(newLeg.getTarget());
 			}
+			Set looseFeet = new LinkedHashSet(_feet);
+			looseFeet.removeAll(legEnds);
+			newFeet.addAll(getClone(looseFeet));
 		}
 		else {
 			newFeet = getClone(_feet);

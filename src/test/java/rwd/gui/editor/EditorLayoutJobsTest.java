@@ -182,6 +182,8 @@ public class EditorLayoutJobsTest {
 		Rectangle end = find(frame.getCurrentViewer().getConcreteDiagram(), "A").getPolygon().getBounds();
 		assertEquals(still.getCenterX(), end.getCenterX(), 50);
 		assertEquals(still.getCenterY(), end.getCenterY(), 50);
+		// the lone foot, no leg's end, is animated too
+		assertEquals(3, frame.getCurrentViewer().getConcreteDiagram().getConcreteFeet().size());
 	}
 
 	@Test
