@@ -47,6 +47,10 @@ public class DiagramMover
 	 * The wall-clock milliseconds allowed for one pass through the delta tables.
 	 */
 	final int circuitTime = 2000;
+	/**
+	 * The number of random phase sets tried before motion is given up.
+	 */
+	final int maxDraws = 100;
 
 	public DiagramMover (DiagramViewerInterface viewer)
 	{
@@ -94,8 +98,8 @@ public class DiagramMover
 		Random random = new Random();
 		boolean structureOK = false;
 		// Random phases are redrawn until a whole simulated circuit keeps every zone and spider
-		// intact. If no phase set can pass, this loop never ends.
-		while (!structureOK)
+		// intact, at most maxDraws times.
+		for (int draw = 0; draw < maxDraws && !structureOK; draw++)
 		{
 			feetPhases = new HashMap();
 			contourPhases = new HashMap();
@@ -128,6 +132,13 @@ public class DiagramMover
 
 			// check everything is still OK after moving
 			structureOK = checkPhaseStructure (cd);
+		}
+		if (!structureOK)
+		{
+			System.out.println("Could not find phases that keep the structure in DiagramMover, motion not started");
+			viewer.setMotionFlag (false);
+			viewer.redrawImage();
+			return;
 		}
 
 		worker = new SwingWorker()

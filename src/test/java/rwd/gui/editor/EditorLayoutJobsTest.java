@@ -41,6 +41,7 @@ import rwd.concretesyntax.eulerdiagram.DecorationBox;
 import rwd.concretesyntax.spiderdiagram.ConcreteSpider;
 import rwd.concretesyntax.spiderdiagram.ConcreteSpiderFoot;
 import rwd.concretesyntax.spiderdiagram.ConcreteSpiderLeg;
+import rwd.gui.editor.listeners.LayoutMotionListener;
 import rwd.gui.editor.viewers.DiagramViewerInterface;
 import rwd.views.smoother.AbstractParameterWindow;
 import rwd.views.smoother.ComparisonParameterWindow;
@@ -229,6 +230,17 @@ public class EditorLayoutJobsTest {
 		waitFor(() -> !java.util.Arrays.equals(before, p.xpoints), 5000);
 		menu("Layout", "Toggle Movement");
 		waitFor(() -> java.util.Arrays.equals(before, p.xpoints), 5000);
+		assertFalse(v.getMotionFlag());
+	}
+
+	@Test(timeout = 30000)
+	public void motionThatNoPhasesCanPassDoesNotStart() throws Exception {
+		DiagramViewerInterface v = sample("d1", 20, 0);
+		// a foot by the box's corner leaves the box, which does not move, on every phase; its
+		// spider, joined to a foot in A, then matches the lone foot's
+		Gui.onEdt(() -> v.add(new ConcreteSpiderLeg("", foot(-1480, -1480), foot(-300, -300), 1)));
+		// the toolbar's listener, run off the event thread so that a search that never ends times out
+		new LayoutMotionListener(v).toggleMotion();
 		assertFalse(v.getMotionFlag());
 	}
 
