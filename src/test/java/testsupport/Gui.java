@@ -8,9 +8,12 @@ import java.lang.reflect.Method;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import rwd.gui.editor.EditorFrame;
+import rwd.gui.editor.EditorInternalFrame;
 import rwd.gui.editor.viewers.DiagramViewerInterface;
 
 /**
@@ -78,6 +81,20 @@ public class Gui {
 			}
 		}
 		throw new AssertionError("no button " + cmd);
+	}
+
+	/** Selects the editor frame that shows v. */
+	public static void select(EditorFrame frame, DiagramViewerInterface v) throws Exception {
+		onEdt(() -> {
+			for (JInternalFrame f : frame.getDesktopPane().getAllFrames()) {
+				if (((EditorInternalFrame) f).getViewer() == v) {
+					try {
+						f.setSelected(true);
+					} catch (Exception e) {
+					}
+				}
+			}
+		});
 	}
 
 	public static <T> T find(Component c, Class<T> type) {

@@ -152,16 +152,16 @@ public class EditorJobsTest {
 		DiagramViewerInterface v2 = newViewer();
 		Gui.onEdt(() -> v2.add(contour("X", 0, 0)));
 
-		select(v1);
+		Gui.select(frame, v1);
 		menu("Edit", "Undo");
 		assertEquals(set("A"), labels(v1.getConcreteDiagram().getConcreteContours()));
 		menu("Edit", "Redo");
 		assertEquals(set("A", "B"), labels(v1.getConcreteDiagram().getConcreteContours()));
-		select(v2);
+		Gui.select(frame, v2);
 		menu("Edit", "Undo");
 		assertEquals(set(), labels(v2.getConcreteDiagram().getConcreteContours()));
 
-		select(v1);
+		Gui.select(frame, v1);
 		click(v1, 2000, 0); // B's outline
 		menu("Edit", "Copy");
 		menu("Edit", "Paste");
@@ -575,19 +575,6 @@ public class EditorJobsTest {
 	private DiagramViewerInterface newViewer() throws Exception {
 		menu("File", "New");
 		return frame.getCurrentViewer();
-	}
-
-	private void select(DiagramViewerInterface v) throws Exception {
-		Gui.onEdt(() -> {
-			for (JInternalFrame f : frame.getDesktopPane().getAllFrames()) {
-				if (((EditorInternalFrame) f).getViewer() == v) {
-					try {
-						f.setSelected(true);
-					} catch (Exception e) {
-					}
-				}
-			}
-		});
 	}
 
 	private void menu(String menu, String item) throws Exception {
