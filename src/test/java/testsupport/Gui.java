@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -64,6 +66,13 @@ public class Gui {
 
 	public static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** What c gives on the event thread, where painting rebuilds zone areas in place. */
+	public static <T> T read(Callable<T> c) throws Exception {
+		FutureTask<T> t = new FutureTask<T>(c);
+		SwingUtilities.invokeAndWait(t);
+		return t.get();
 	}
 
 	/** Waits until the event queue has run what is in it. */

@@ -236,7 +236,7 @@ public class EditorJobsTest {
 		Gui.answer("20");
 		assertEquals(1, cd.getDecorationSet().getBoxes().size());
 		assertEquals(set("A", "B"), labels(cd.getConcreteContours()));
-		assertEquals(4, cd.getVisibleConcreteZones().size());
+		assertEquals(4, (int) Gui.read(() -> cd.getVisibleConcreteZones().size()));
 
 		Gui.toolbar(v, ControlPanel.FOOT);
 		click(v, -200, 0);
@@ -386,6 +386,19 @@ public class EditorJobsTest {
 		color(Color.yellow);
 		assertEquals(Color.yellow, ((ConcreteZone) v.getDiagramCanvas().getSelectedItems().iterator().next()).getBackColor());
 
+		// before the random spider, whose feet may fall on A's edge; X11 raises the popup trigger on the press
+		click(v, 500, 0);
+		DiagramCanvas c = v.getDiagramCanvas();
+		Gui.onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+			InputEvent.BUTTON3_DOWN_MASK, px(c, 500, true), px(c, 0, false), 1, true, MouseEvent.BUTTON3)));
+		JPopupMenu popup = (JPopupMenu) Gui.get(c, "_popup");
+		assertTrue(popup.isVisible());
+		assertEquals(set("Label", "Foreground color", "Thickness", "Font", "Delete"), enabled(popup));
+		Gui.later(() -> item(popup, "Delete").doClick());
+		Gui.idle();
+		assertEquals(set(), labels(cd.getConcreteContours()));
+		Gui.onEdt(() -> popup.setVisible(false));
+
 		Gui.toolbar(v, ControlPanel.RANDOM);
 		assertEquals(1, cd.getConcreteSpiders().size());
 		Set placed = feet(cd);
@@ -399,19 +412,6 @@ public class EditorJobsTest {
 		assertEquals("Cannot find diagram 'nowhere'", Gui.message());
 		Gui.toolbar(v, ControlPanel.ZOOM_IN);
 		assertEquals(1 / 9f, scale(v.getDiagramCanvas()), 1e-6);
-
-		// X11 raises the popup trigger on the press
-		click(v, 500, 0);
-		DiagramCanvas c = v.getDiagramCanvas();
-		Gui.onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-			InputEvent.BUTTON3_DOWN_MASK, px(c, 500, true), px(c, 0, false), 1, true, MouseEvent.BUTTON3)));
-		JPopupMenu popup = (JPopupMenu) Gui.get(c, "_popup");
-		assertTrue(popup.isVisible());
-		assertEquals(set("Label", "Foreground color", "Thickness", "Font", "Delete"), enabled(popup));
-		Gui.later(() -> item(popup, "Delete").doClick());
-		Gui.idle();
-		assertEquals(set(), labels(cd.getConcreteContours()));
-		Gui.onEdt(() -> popup.setVisible(false));
 
 		// on an empty diagram, whose motion cannot break it
 		DiagramViewerInterface empty = newViewer();
@@ -558,7 +558,7 @@ public class EditorJobsTest {
 		v.add(new ConcreteTextBox(1, 3000, 0, "hello\nworld"));
 	}
 
-	private static void assertSameDiagram(ConcreteDiagram saved, ConcreteDiagram read) {
+	private static void assertSameDiagram(ConcreteDiagram saved, ConcreteDiagram read) throws Exception {
 		assertEquals(1, read.getDecorationSet().getBoxes().size());
 		assertEquals(set("A", "B"), labels(read.getConcreteContours()));
 		for (Iterator i = saved.getConcreteContours().iterator(); i.hasNext();) {
@@ -790,13 +790,15 @@ public class EditorJobsTest {
 	}
 
 	/** Visible zones as "in-labels colour". */
-	private static Set zones(ConcreteDiagram cd) {
-		Set res = new HashSet();
-		for (Iterator i = cd.getVisibleConcreteZones().iterator(); i.hasNext();) {
-			ConcreteZone z = (ConcreteZone) i.next();
-			res.add(new java.util.TreeSet(labels(z.getContainingPolygonals())) + " " + z.getBackColor());
-		}
-		return res;
+	private static Set zones(ConcreteDiagram cd) throws Exception {
+		return Gui.read(() -> {
+			Set res = new HashSet();
+			for (Iterator i = cd.getVisibleConcreteZones().iterator(); i.hasNext();) {
+				ConcreteZone z = (ConcreteZone) i.next();
+				res.add(new java.util.TreeSet(labels(z.getContainingPolygonals())) + " " + z.getBackColor());
+			}
+			return res;
+		});
 	}
 
 	private static Set feet(ConcreteDiagram cd) {

@@ -124,8 +124,8 @@ public class EditorLayoutJobsTest {
 		DiagramViewerInterface v = sample("d1", 20, 0);
 		Set zones = footZones(v.getConcreteDiagram());
 		// SpiderPlacer's force model is not guaranteed to keep a foot in its zone: a foot placed
-		// in the narrow corner of a zone near a crossing can be pushed over the edge (about one
-		// layout in seventy), so the original frame is laid out up to three times.
+		// in the narrow corner of a zone near a crossing can be pushed over the edge (a few
+		// layouts in a thousand), so the original frame is laid out up to three times.
 		ConcreteDiagram cd = null;
 		for (int i = 0; i < 3 && (cd == null || !zones.equals(footZones(cd))); i++) {
 			Gui.select(frame, v);
@@ -452,11 +452,13 @@ public class EditorLayoutJobsTest {
 	}
 
 	/** Each zone as the sorted labels of the contours it lies in, e.g. "{a, b}". */
-	private static Set zones(ConcreteDiagram cd) {
-		Set res = new HashSet();
-		for (Iterator i = cd.getConcreteZones().iterator(); i.hasNext();)
-			res.add(inLabels((ConcreteZone) i.next()));
-		return res;
+	private static Set zones(ConcreteDiagram cd) throws Exception {
+		return Gui.read(() -> {
+			Set res = new HashSet();
+			for (Iterator i = cd.getConcreteZones().iterator(); i.hasNext();)
+				res.add(inLabels((ConcreteZone) i.next()));
+			return res;
+		});
 	}
 
 	private static String inLabels(ConcreteZone z) {
@@ -465,16 +467,18 @@ public class EditorLayoutJobsTest {
 	}
 
 	/** The zone of each foot, strictly inside it, counted as a sorted list. */
-	private static Set footZones(ConcreteDiagram cd) {
-		java.util.List res = new java.util.ArrayList();
-		for (Iterator i = cd.getConcreteFeet().iterator(); i.hasNext();) {
-			ConcreteSpiderFoot f = (ConcreteSpiderFoot) i.next();
-			ConcreteZone z = cd.getConcreteZone(f);
-			assertNotNull(z);
-			assertTrue(z.getArea().contains(f.getX(), f.getY()));
-			res.add(inLabels(z));
-		}
-		java.util.Collections.sort(res);
-		return set(res.toString());
+	private static Set footZones(ConcreteDiagram cd) throws Exception {
+		return Gui.read(() -> {
+			java.util.List res = new java.util.ArrayList();
+			for (Iterator i = cd.getConcreteFeet().iterator(); i.hasNext();) {
+				ConcreteSpiderFoot f = (ConcreteSpiderFoot) i.next();
+				ConcreteZone z = cd.getConcreteZone(f);
+				assertNotNull(z);
+				assertTrue(z.getArea().contains(f.getX(), f.getY()));
+				res.add(inLabels(z));
+			}
+			java.util.Collections.sort(res);
+			return set(res.toString());
+		});
 	}
 }

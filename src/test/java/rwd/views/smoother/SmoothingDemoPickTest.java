@@ -87,15 +87,18 @@ public class SmoothingDemoPickTest {
 			opened.removeAll(before);
 			try {
 				ConcreteUnitaryDiagram cud = (ConcreteUnitaryDiagram) Gui.get(opened.get(0), "cud");
-				Set zones = new TreeSet();
-				for (Iterator i = cud.getVisibleConcreteZones().iterator(); i.hasNext();) {
-					Set in = new TreeSet();
-					for (Iterator c = ((ConcreteZone) i.next()).getContainingPolygonals().iterator(); c.hasNext();) {
-						Object o = c.next();
-						if (o instanceof ConcreteContour) in.add(((ConcreteContour) o).getLabel().toLowerCase());
+				Set zones = Gui.read(() -> {
+					Set res = new TreeSet();
+					for (Iterator i = cud.getVisibleConcreteZones().iterator(); i.hasNext();) {
+						Set in = new TreeSet();
+						for (Iterator c = ((ConcreteZone) i.next()).getContainingPolygonals().iterator(); c.hasNext();) {
+							Object o = c.next();
+							if (o instanceof ConcreteContour) in.add(((ConcreteContour) o).getLabel().toLowerCase());
+						}
+						res.add(String.join("", in));
 					}
-					zones.add(String.join("", in));
-				}
+					return res;
+				});
 				assertEquals(names[n], expected, zones);
 			} finally {
 				Gui.onEdt(() -> {
