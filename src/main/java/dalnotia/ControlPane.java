@@ -120,9 +120,12 @@ public class ControlPane extends JPanel {
 			labelLabel.setText(labelToString(l));
 			sizeLabel.setText(String.valueOf(ED.getPop(curF)));
 			metricLabel.setText(String.valueOf(metric.getVal(curF)));
-			// If the value changes, setValue fires SliderListener, which writes the truncated
-			// population back through setPop.
-			sizeSlider.setValue((int) ED.getPop(curF));
+			// If the value changes, setValue fires SliderListener. curF is cleared around the call,
+			// so the truncated population is not written back through setPop.
+			int f = curF;
+			curF = -1;
+			sizeSlider.setValue((int) ED.getPop(f));
+			curF = f;
 			sizeSlider.setEnabled(true);
 			delButton.setEnabled(true);
 		} else {
