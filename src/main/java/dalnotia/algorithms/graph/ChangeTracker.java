@@ -44,10 +44,11 @@ public class ChangeTracker {
   */
   public void undo() {
     ObjDNodeIter iter = new ObjDNodeIter(Q,true);
-    // Records are not cleared after undo, so a second undo would add the same edges again.
+    // Records are cleared after undo, so a second undo does not add the same edges again.
     for(Object info=iter.beg();!iter.end();info=iter.next()) { 
       restore(info);
     }
+    Q=new ObjDNode(null,false);
   }
   /**
   * Get contained graph.
