@@ -86,8 +86,8 @@ public class Sample{
 	
 		// edges
 		Edge E[] = new Edge[2];
-		E[0] = D.addE(V[0],V[1]);D.setELabel(E[0].id(),l0);
-		E[1] = D.addE(V[1],V[2]);D.setELabel(E[1].id(),l1);
+		E[0] = D.addE(V[0],V[1]);D.setELabel(E[0].id(),l1);
+		E[1] = D.addE(V[1],V[2]);D.setELabel(E[1].id(),l0);
 
 		// vertex labels
 		D.setVLabel(V[0],l01);
