@@ -38,7 +38,7 @@ public class ZonesToMesh{
      */
     private Hashtable contourIds;
     /**
-     * Keys are points truncated to three decimals, so vertices shared by adjacent zones map to one
+     * Keys are points rounded to three decimals, so vertices shared by adjacent zones map to one
      * id; ids are dense from 0.
      */
     private Hashtable vertexIds;
@@ -257,8 +257,8 @@ public class ZonesToMesh{
                     continue;
             }
             
-            // truncate point
-            Point2D pt = new Point2D.Double( (int)(coords[0]*1000)/1000.0, (int)(coords[1]*1000)/1000.0);
+            // round point
+            Point2D pt = new Point2D.Double( Math.round(coords[0]*1000)/1000.0, Math.round(coords[1]*1000)/1000.0);
             
             // get vertex id
             Integer v = (Integer)vertexIds.get(pt);
