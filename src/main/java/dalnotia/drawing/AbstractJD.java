@@ -98,7 +98,7 @@ public abstract class AbstractJD{
         }
         
         // If the head node was removed, the list starts at the node after it.
-        if( node == selF )
+        if( node != null && node == selF )
             selF = node.next;
     }
     
