@@ -18,7 +18,7 @@ public class JordanMesh extends AbstractJordanLayout {
 
   public JordanMesh(ROJordan G) {
     super(G);
-    V = new Point2D.Double[G.getNumV()];
+    V = new Point2D[G.getNumV()];
     // Every vertex starts at the origin.
     for (int i=0; i<V.length; ++i)
       V[i] = new Point2D.Double(0,0);
