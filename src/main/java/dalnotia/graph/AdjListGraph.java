@@ -281,15 +281,15 @@ public class AdjListGraph implements Graph {
 		VInfo v0info = getVInfo(einfo.v0);
 		VInfo v1info = getVInfo(einfo.v1);
 		// Moves head past the entry being removed, or sets it to null when it was the only entry.
+		// Both entries are unlinked while the edge is still in E; removing it from E first would
+		// make later lookups of this id fail.
 		if (v0info.head == einfo.v0Node)
 			v0info.head = (v0info.head.next != v0info.head)?
 											v0info.head.next: null;
+		einfo.v0Node.remove();
 		if (v1info.head == einfo.v1Node)
 			v1info.head = (v1info.head.next != v1info.head)?
 											v1info.head.next: null;
-		// Both entries are unlinked while the edge is still in E; removing it from E first would
-		// make later lookups of this id fail.
-		einfo.v0Node.remove();
 		einfo.v1Node.remove();
 		E.remove(new Integer(e));
 		releaseEid(e);
@@ -384,22 +384,18 @@ public class AdjListGraph implements Graph {
 
 	// ids skipped below a newly used id become free
 	private void lockVid(int v) {
-		if (!usedVid.isEmpty()) {
-			int maxV = ((Integer)usedVid.last()).intValue();
-			for (int id = maxV + 1; id < v; id++)
-				freeVid.add(new Integer(id));
-			freeVid.remove(new Integer(v));
-		}
+		int maxV = usedVid.isEmpty()? -1: ((Integer)usedVid.last()).intValue();
+		for (int id = maxV + 1; id < v; id++)
+			freeVid.add(new Integer(id));
+		freeVid.remove(new Integer(v));
 		usedVid.add(new Integer(v));
 	}
 
 	private void lockEid(int e) {
-		if (!usedEid.isEmpty()) {
-			int maxE = ((Integer)usedEid.last()).intValue();
-			for (int id = maxE + 1; id < e; id++)
-				freeEid.add(new Integer(id));
-			freeEid.remove(new Integer(e));
-		}
+		int maxE = usedEid.isEmpty()? -1: ((Integer)usedEid.last()).intValue();
+		for (int id = maxE + 1; id < e; id++)
+			freeEid.add(new Integer(id));
+		freeEid.remove(new Integer(e));
 		usedEid.add(new Integer(e));
 	}
 
