@@ -10,6 +10,9 @@ public class IntDNodeIter
     this.head = head;
     // With a sentinel, the walk starts after head, which holds no value.
     cur = sentinal && (head != null) ? head.next : head;
+    if( sentinal && cur == head ){
+      cur = null;
+    }
   }
 
   public int beg(){
