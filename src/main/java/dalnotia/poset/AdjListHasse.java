@@ -78,6 +78,8 @@ public class AdjListHasse
 
   public void removeObj( Object obj ){
     Integer v = (Integer) OtoV.get( obj );
+    unlink( min, obj );
+    unlink( max, obj );
     removeV( v );
     OtoV.remove( obj );
     VtoO.remove( v );
@@ -85,6 +87,15 @@ public class AdjListHasse
 
   public Object getObj( int v ){
     return VtoO.get( new Integer(v) );
+  }
+
+  private void unlink( ObjDNode head, Object obj ){
+    for( ObjDNode node = head; node.next != null; node = node.next ){
+      if( obj.equals( node.next.val ) ){
+        node.next.remove();
+        return;
+      }
+    }
   }
 
   public ObjIter getMin(){
@@ -178,11 +189,11 @@ public class AdjListHasse
 
     // Matching edges go into Q first so the edge list is not changed while it is being iterated. Q
     // is built by prepending, so it is replayed in reverse.
-    EdgeIter iter = getE( v, 1 );
+    EdgeIter iter = getE( anchor_v, 1 );
     ObjDNode Q = null;
     Edge e = iter.beg();
     while( iter.end() == false ){
-      if( comp.less( getObj(e.v0()), obj ) ){
+      if( e.v0() != v && comp.less( getObj(e.v0()), obj ) ){
         Q = new ObjDNode( e, null, Q );
       }
       e = iter.next();
@@ -192,11 +203,20 @@ public class AdjListHasse
     Edge e1 = iter.beg();
     while( iter.end() == false ){
       removeE( e1.id() );
-      // Each collected edge is replaced by one from its tail to v, placing v between them.
-      addE( e1.v0(), v );
+      // Each collected edge is replaced by one from its tail to v, placing v between them; a tail
+      // already joined to v through an earlier anchor keeps its one edge.
+      if( !hasOutE( e1.v0(), v ) )
+        addE( e1.v0(), v );
       e1 = iter.next();
     }
 
+  }
+
+  private boolean hasOutE( int u, int v ){
+    EdgeIter iter = getE( u, ETYPE_OUT );
+    for( Edge e = iter.beg(); iter.end() == false; e = iter.next() )
+      if( e.v1() == v ) return true;
+    return false;
   }
 
   public static void main( String [] args ){
