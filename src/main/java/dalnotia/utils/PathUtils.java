@@ -29,6 +29,16 @@ public class PathUtils {
         case PathIterator.SEG_MOVETO:
           move_x = p[0];
           move_y = p[1];
+          prev_x = p[0];
+          prev_y = p[1];
+          break;
+        case PathIterator.SEG_QUADTO:
+          prev_x = p[2];
+          prev_y = p[3];
+          break;
+        case PathIterator.SEG_CUBICTO:
+          prev_x = p[4];
+          prev_y = p[5];
           break;
         case PathIterator.SEG_LINETO:
           P += Point2D.distance( prev_x, prev_y, p[0], p[1] );
@@ -49,7 +59,7 @@ public class PathUtils {
     return P;
   }
 
-  // shoelace formula over the straight segments of the path
+  // shoelace formula over the segments of the path; a curve counts as its chord
   public static double getArea( GeneralPath path ){
     double A = 0.0;
 
@@ -68,6 +78,18 @@ public class PathUtils {
         case PathIterator.SEG_MOVETO:
           move_x = p[0];
           move_y = p[1];
+          prev_x = p[0];
+          prev_y = p[1];
+          break;
+        case PathIterator.SEG_QUADTO:
+          A += prev_x * p[3] - prev_y * p[2];
+          prev_x = p[2];
+          prev_y = p[3];
+          break;
+        case PathIterator.SEG_CUBICTO:
+          A += prev_x * p[5] - prev_y * p[4];
+          prev_x = p[4];
+          prev_y = p[5];
           break;
         case PathIterator.SEG_LINETO:
           A += prev_x * p[1] - prev_y * p[0];
