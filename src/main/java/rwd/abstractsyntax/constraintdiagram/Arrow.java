@@ -36,15 +36,22 @@ public class Arrow implements Serializable {
     /** Tests semantic equality: checks whether the source and
      * target are equal to those source and target of <code>o</code>. */
     public boolean equals(Object o) {
-        // Hashing is inherited from Object, so equal arrows may land in different hash buckets;
-        // keep that in mind before putting arrows in hash-based collections.
+        // Hashing is consistent with equality, so arrows may be used in hash-based collections.
         if(!(o instanceof Arrow)) return false;
         Arrow arrow = (Arrow)o;
-        // Throws NullPointerException when this arrow's source or target is null, as after the
-        // default constructor; the other arrow's null fields simply make the result false.
-        if(source.equals(arrow.source) &&
-                target.equals(arrow.target)) return true;
+        // Null ends, as after the default constructor, are equal only to null ends.
+        if(eq(source, arrow.source) &&
+                eq(target, arrow.target)) return true;
         return false;
+    }
+    
+    public int hashCode() {
+        return 31 * (source == null ? 0 : source.hashCode())
+                + (target == null ? 0 : target.hashCode());
+    }
+    
+    private static boolean eq(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
     
     public Object clone() {
