@@ -26,9 +26,11 @@ public class Contour implements Comparable, Serializable {
 	}
 	
 	public void setLabel(String newLabel) {
-		// Renaming does not re-key the library, so the contour stays filed under its old label and
-		// getContour on the new label creates a second contour.
+		// Renaming re-keys the library, so the contour is filed under its new label and
+		// getContour on the new label returns this contour.
+		contourLibrary.remove(label);
 		label = newLabel.trim();
+		contourLibrary.put(label, this);
 	}
 	
 	public boolean isDerived() {
