@@ -272,11 +272,11 @@ public class Zone implements Serializable, Comparable {
   
 		for(int i = 0; i < containingContours.size(); i++) {
 			Contour c = (Contour)containingContours.get(i);
-			// Changes the caller's Vector, which may then become the new zone's outside list.
+			// Changes the caller's Vector; a new zone is given its own copy as its outside list.
 			contours.remove(c);
 		}
 	  
-		return getZone(containingContours, contours);
+		return getZone(containingContours, new Vector(contours));
 	  
 	}
 	
