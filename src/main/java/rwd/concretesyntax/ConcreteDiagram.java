@@ -594,10 +594,10 @@ public class ConcreteDiagram extends Observable implements Serializable {
 	}
 
 	/**
-	 * The abstract diagrams are collected in auds, but the concrete set is what is returned.
+	 * The abstract diagrams are collected in auds, and that set is what is returned.
 	 */
 	public Set getAbstractUnitaryDiagrams() {
-		// to return
+		// concrete sub-diagrams of this
 		Set cuds = getConcreteUnitaryDiagrams();
 
 		// abstract diagram sub-diagrams of this
@@ -609,7 +609,7 @@ public class ConcreteDiagram extends Observable implements Serializable {
 			ConcreteUnitaryDiagram cud = (ConcreteUnitaryDiagram) i.next();
 			auds.add(cud.getAbstractUnitaryDiagram());
 		}
-		return cuds;
+		return auds;
 	}
 
 	/**
