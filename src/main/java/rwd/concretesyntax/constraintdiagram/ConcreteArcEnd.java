@@ -221,7 +221,8 @@ public class ConcreteArcEnd extends DiagramItem implements Serializable
 	{
 		// The clone keeps the position but not the attached item.
 		ConcreteArcEnd res = new ConcreteArcEnd(_centerX, _centerY);
-		res.isAttached = _isMiddle;
+		res.isAttached = isAttached;
+		res._isMiddle = _isMiddle;
 		res.setAttributes(this);
 		return res;
 	}
