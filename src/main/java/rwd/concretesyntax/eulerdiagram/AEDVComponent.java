@@ -206,8 +206,8 @@ public class AEDVComponent
 			int boundsh = bounds.height;
 			sub = bounds;
 			// The search grid starts at 20 by 20 cells. Larger squares of cells are tried first,
-			// at each offset, and the grid doubles when nothing fits; an empty area therefore
-			// never ends the loop.
+			// at each offset, and the grid doubles when nothing fits; once a cell shrinks to zero
+			// size the bounding box itself is used.
 			int factorBy = 20; //subdivide into 20 x 20 initially
 			outerloop:
 				while(true)
@@ -216,6 +216,11 @@ public class AEDVComponent
 					// gives a step of 2.0, not 2.5.
 					double xstep = boundsw/factorBy;
 					double ystep = boundsh/factorBy;
+					if (xstep == 0 || ystep == 0)
+					{
+						sub = bounds;
+						break outerloop;
+					}
 					//let subSize run from factorBy-2 down to 1
 					for(int subSize = factorBy-2; subSize>0; subSize--)
 					{
