@@ -71,13 +71,17 @@ public class ContourPolygon extends DiagramItem implements Serializable, Polygon
     }
 
     /**
-     * Moves the polygon so its recorded centre lands at (x, y). The centre itself is not updated,
-     * so a second call with the same target moves the polygon again. invalidate clears the
+     * Moves the polygon so its recorded centre lands at (x, y). The centre is moved by the same
+     * offset, so a second call with the same target leaves the polygon in place. invalidate clears the
      * polygon's cached bounds before the points change.
      */
     public void translateTo(float x, float y) {
+        int dx = (int) (x - _centerX);
+        int dy = (int) (y - _centerY);
         poly.invalidate();
-        poly.translate((int) (x - _centerX), (int) (y - _centerY));
+        poly.translate(dx, dy);
+        _centerX += dx;
+        _centerY += dy;
     }
 
     public Set getHandles() {

@@ -73,7 +73,7 @@ public class DecorationBox extends DiagramItem implements Serializable, Polygona
     }
 
     /**
-     * Unlike ContourPolygon, the arguments are offsets and the centre moves too. Fractions are
+     * Unlike ContourPolygon, the arguments are offsets, not a target centre. Fractions are
      * dropped for the points but kept for the centre, so the two can drift apart.
      */
     public void translateTo(float dx, float dy) {
