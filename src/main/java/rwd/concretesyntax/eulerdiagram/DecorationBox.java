@@ -109,6 +109,9 @@ public class DecorationBox extends DiagramItem implements Serializable, Polygona
             _polygon.xpoints[getTopLeft()] = _polygon.xpoints[point];
             _polygon.ypoints[getBottomRight()] = _polygon.ypoints[point];
         }
+        _polygon.invalidate();
+        _centerX = median(_polygon.xpoints, _polygon.npoints);
+        _centerY = median(_polygon.ypoints, _polygon.npoints);
     }
 
     public String toString() {
