@@ -88,14 +88,22 @@ public class EdgeContourCrossingDelta extends Delta {
         double y1 = 0;
         double x2 = 0;
         double y2 = 0;
+        double mx = 0;
+        double my = 0;
 
-        // Only MOVETO and LINETO produce segments. Each LINETO adds a segment from the previous
-        // point and then becomes the new start.
+        // MOVETO, LINETO and CLOSE are handled. Each LINETO adds a segment from the previous
+        // point and then becomes the new start; CLOSE adds the segment back to the MOVETO point.
         while (!pi.isDone()) {
             int segmentType = pi.currentSegment(pathPoint);
             if (segmentType == PathIterator.SEG_MOVETO) {
                 x1 = pathPoint[0];
                 y1 = pathPoint[1];
+                mx = x1;
+                my = y1;
+            } else if (segmentType == PathIterator.SEG_CLOSE) {
+                segs1.add(makeLine(x1, y1, mx, my));
+                x1 = mx;
+                y1 = my;
             } else if (segmentType == PathIterator.SEG_LINETO) {
                 x2 = pathPoint[0];
                 y2 = pathPoint[1];
