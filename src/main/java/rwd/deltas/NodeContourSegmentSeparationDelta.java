@@ -68,9 +68,8 @@ public class NodeContourSegmentSeparationDelta extends Delta
 
 
     /**
-     * Each LINETO edge runs from the previous point to the new one; CLOSE is not handled, so the
-     * closing edge back to the MOVETO point is only measured if the path repeats that point with a
-     * LINETO.
+     * Each LINETO edge runs from the previous point to the new one; CLOSE measures the closing edge
+     * from the previous point back to the MOVETO point.
      */
     protected double distance(ConcreteSpiderFoot sf, ConcreteZone cz)
     {
@@ -87,6 +86,7 @@ public class NodeContourSegmentSeparationDelta extends Delta
         double[] pathPoint = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
         double x2 = 0.0, y2 = 0.0;
         double x3 = 0.0, y3 = 0.0;
+        double x0 = 0.0, y0 = 0.0;
 
         while (!pi.isDone())
         {
@@ -96,6 +96,8 @@ public class NodeContourSegmentSeparationDelta extends Delta
             {
                x2 = pathPoint[0];
                y2 = pathPoint[1];
+               x0 = x2;
+               y0 = y2;
             }
             else if(segmentType == PathIterator.SEG_LINETO)
             {
@@ -109,6 +111,14 @@ public class NodeContourSegmentSeparationDelta extends Delta
                // connected chain.
                x2 = x3;
                y2 = y3;
+            }
+            else if(segmentType == PathIterator.SEG_CLOSE)
+            {
+               double d = distance2Segment(x1, y1, x2, y2, x0, y0);
+               if(d < res) res = d;
+
+               x2 = x0;
+               y2 = y0;
             }
 
             pi.next();
