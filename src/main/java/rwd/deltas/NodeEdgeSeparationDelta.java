@@ -93,9 +93,11 @@ public class NodeEdgeSeparationDelta extends Delta
 
         double p = (a+b+c)/2.0;
 
-        double s = Math.sqrt(p*(p-a)*(p-b)*(p-c));
+        double s = Math.sqrt(Math.max(0.0, p*(p-a)*(p-b)*(p-c)));
 
-        double h = s/a;
+        if(a == 0.0) return b;
+
+        double h = 2.0*s/a;
 
         return h;
     }
