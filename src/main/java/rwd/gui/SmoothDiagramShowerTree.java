@@ -329,8 +329,12 @@ public class SmoothDiagramShowerTree{
 	  }
 	  catch(IllegalArgumentException x){
 	      UnitaryDiagram ud = (UnitaryDiagram)partDiagram;
-	      // Relies on the four text children built by makeTreeModel, in the order contours, zones,
+	      // Fills four text children, as built by makeTreeModel, in the order contours, zones,
 	      // shaded zones, spiders.
+	      if(selectedNode.getChildCount() != 4){
+		  selectedNode.removeAllChildren();
+		  for(int i=0;i<4;i++) selectedNode.add(new DefaultMutableTreeNode(""));
+	      }
 	      Enumeration e = selectedNode.children();
 	      DefaultMutableTreeNode node;
 	      node = (DefaultMutableTreeNode)e.nextElement();
