@@ -467,11 +467,11 @@ public class DiagramCanvas extends JComponent
         requestFocus();
         e.consume();
 
-        // Keeps the old position so a release can pass both points to a resize.
-        _previousX = _currentX;
-        _previousY = _currentY;
+        // Starts from the press point, so the first drag event's delta counts only its own movement.
         _currentX = computeCurrentX(e);
         _currentY = computeCurrentY(e);
+        _previousX = _currentX;
+        _previousY = _currentY;
 
         // Some platforms (X11) raise the popup trigger on press, others on release.
         if(e.isPopupTrigger()) {
@@ -522,6 +522,8 @@ public class DiagramCanvas extends JComponent
         } else if(_translating) {
             _translating = false;
         }
+        _sourceFoot = null;
+        _targetFoot = null;
         
         // _handleMoved is set only by a handle drag. Finishing one counts as an edit and is
         // stored.
