@@ -70,7 +70,7 @@ public class History {
   }
 
   /**
-   * Deletes the files but leaves cursor unchanged.
+   * Deletes the files and resets cursor.
    */
   public void reset() {
     for(int i = 0; i < files.size(); i++) {
@@ -78,6 +78,7 @@ public class History {
       file.delete();
     }
     files = new Vector();
+    cursor = -1;
   }
 
 
