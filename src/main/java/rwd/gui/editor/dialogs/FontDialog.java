@@ -142,10 +142,15 @@ public class FontDialog extends JDialog {
 
 	/** Sets the return value to APPROVE and hides the JDialog. */
   protected void okAction(ActionEvent evt) {
+		// getFont reads the name in the name field, which ListSelection fills when a name is chosen
+		// in the list; a non-numeric size throws here and the dialog stays open.
+		Font input;
+		try {
+			input = getFont();
+		} catch (NumberFormatException e) {
+			return;
+		}
 		returnVal=javax.swing.JFileChooser.APPROVE_OPTION;
-		// getFont reads selectedFont, which ListSelection sets when a name is chosen in the list;
-		// a non-numeric size throws here.
-		Font input = getFont();
 		if (input!=null) {
     	// The chosen name comes from the list selection and can be null if nothing is selected.
     	selectedFont = (String)fontNamesList.getSelectedValue();
@@ -161,7 +166,7 @@ public class FontDialog extends JDialog {
 
 
 	public Font getFont() {
-		String fontName = selectedFont;
+		String fontName = fontNameField.getText();
 		int size=Integer.parseInt(sizeField.getText());
 		int style=Font.PLAIN;  // style chosen with the bold and italic check boxes
 		if (bold.isSelected()) {
