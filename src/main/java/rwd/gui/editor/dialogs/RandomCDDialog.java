@@ -118,11 +118,11 @@ public class RandomCDDialog extends JDialog {
 
 	/** Sets the return value to APPROVE and hides the JDialog. */
   protected void okAction(ActionEvent evt) {
-		// APPROVE is set before validation; with invalid numbers the dialog stays open and the
+		// APPROVE is set only after validation; with invalid numbers the dialog stays open and the
 		// error goes to the log.
-		returnVal=javax.swing.JFileChooser.APPROVE_OPTION;
 		boolean ok = checkNumbers();
 		if (ok) {
+			returnVal=javax.swing.JFileChooser.APPROVE_OPTION;
     	dispose();
 		}
   }
@@ -181,9 +181,20 @@ public class RandomCDDialog extends JDialog {
   }
 
   boolean checkNumbers() {
-  	int numC = getNumContours();
-    int numS = getNumSpiders();
-    int numA = getNumArcs();
+  	int numC, numS, numA;
+  	try {
+  		numC = getNumContours();
+  		numS = getNumSpiders();
+  		numA = getNumArcs();
+  		getPointNum();
+  	} catch (NumberFormatException e) {
+  		log.reportError("Invalid number format");
+  		return false;
+  	}
+		if (numA < 0) {
+			log.reportError("Invalid number of arcs");
+			return false;
+		}
 		// Contours are limited to 0..4 so that 2^(2^4) = 65536 still fits comfortably in an int.
 		if (numC < 0 || numC > 4) {
 			log.reportError("Invalid number of contours");
