@@ -105,6 +105,10 @@ public class DrawCS2AS2CSListener implements ActionListener {
 		 * Call the method for the AS-CS conversion 
 		 */
 		ConcreteUnitaryDiagram newCud = getConcreteDiagram(aud);
+		if(newCud == null) {
+			// TODO warn message
+			return;
+		}
 		// isSmooth is never set to true in this class, so only the SpiderPlacer branch runs. Both
 		// branches call frame.addViewer, so a listener built from a viewer alone, with a null
 		// frame, fails here.
@@ -130,7 +134,7 @@ public class DrawCS2AS2CSListener implements ActionListener {
 
 	protected ConcreteUnitaryDiagram getConcreteDiagram(UnitaryDiagram aud) {
 		// Only a DrawableResult carries a layout, so any other result yields null. The caller
-		// passes that null on to addArcs without a check.
+		// stops when it gets that null.
 		Result result = new ResultDirector().makeResult(aud);
 		if (!(result instanceof DrawableResult))
 			return null;
