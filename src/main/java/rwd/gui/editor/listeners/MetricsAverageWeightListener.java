@@ -55,6 +55,8 @@ public class MetricsAverageWeightListener implements ActionListener {
     protected List computeAverageWeight(String file) {
         // Never filled, so callers always receive an empty list.
         List res = new Vector();
+        name2sum.clear();
+        name2num.clear();
         File f = new File("metrics.txt");
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -68,8 +70,7 @@ public class MetricsAverageWeightListener implements ActionListener {
                     if (pair.length == 2) {
                         String name = pair[0];
                         String value = pair[1];
-                        // Counts and sums live in fields, so running the action again keeps adding
-                        // to totals from earlier runs.
+                        // Counts and sums live in fields and are cleared at the start of each run.
                         Integer oldNum = (Integer) name2num.get(name);
                         if (oldNum == null) {
                             oldNum = new Integer(0);
