@@ -2,6 +2,7 @@ package rwd.gui.editor.readers;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 
 import javax.swing.JOptionPane;
@@ -28,6 +29,8 @@ public class SerialReader extends DiagramReader
                     new FileInputStream(filename)
             ));
 
+            input.setObjectInputFilter(
+                    ObjectInputFilter.Config.createFilter("rwd.**;java.**;!*"));
             title = (String) input.readObject();
             diagram = (ConcreteDiagram) input.readObject();
             input.close();
