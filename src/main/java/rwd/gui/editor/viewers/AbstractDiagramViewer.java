@@ -458,7 +458,7 @@ abstract class AbstractDiagramViewer extends JComponent implements DiagramViewer
                 Rectangle r1 = c1.getPolygon().getBoundingBox();
                 Rectangle r2 = c2.getPolygon().getBoundingBox();
 
-                if (r1.contains(r2)) {
+                if (r1.contains(r2) && !r1.equals(r2)) {
                     contours.set(i, c2);
                     contours.set(i + 1, c1);
                     sorted = false;
