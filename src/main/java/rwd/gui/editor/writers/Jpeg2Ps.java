@@ -49,6 +49,7 @@ class Jpeg2Ps
             catch (InterruptedException ie)
             {
                 // The interrupt is turned into an IOException, which the outer catch prints.
+                Thread.currentThread().interrupt();
                 throw new IOException("InterruptedException while making eps: "+ie.getMessage());
             }
             // The message is logged after the process ends. The exit value is read but not
@@ -61,6 +62,7 @@ class Jpeg2Ps
         }
         catch (IOException e)
         {
+            log.reportMessage("EPS file '"+psFileName+"' not created: "+e.getMessage());
             e.printStackTrace();
         }
     }
