@@ -273,6 +273,7 @@ public class ContourAreaDifferenceComparison extends Comparison {
     		  int segmentType = pi.currentSegment(pathPoint);
     		  if(segmentType==PathIterator.SEG_MOVETO){
     			  poly = new Polygon();
+    			  poly.addPoint((int)pathPoint[0],(int)pathPoint[1]);
     		  };
     		  if(segmentType==PathIterator.SEG_LINETO){
     			  poly.addPoint((int)pathPoint[0],(int)pathPoint[1]);
