@@ -89,8 +89,8 @@ public class ContourClosenessSegmentPoint extends EulerMetric {
         double pToEProjectedAlongEdgex = nvx * (nvx * pToEx + nvy * pToEy);
         double pToEProjectedAlongEdgey = nvy * (nvx * pToEx + nvy * pToEy);
         // The vertex counts only when its projection lies strictly between the edge's ends, judged
-        // on the x components.
-        if( ! ( 0 < pToEProjectedAlongEdgex * vx && (pToEProjectedAlongEdgex * pToEProjectedAlongEdgex < vx * vx) ) ){
+        // along the edge.
+        if( ! ( 0 < nvx * pToEx + nvy * pToEy && (nvx * pToEx + nvy * pToEy < length) ) ){
           x1 = x2; //we're about to loop again
           y1 = y2; //and consider the next edge
           continue;
