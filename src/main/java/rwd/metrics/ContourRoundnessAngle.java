@@ -77,7 +77,7 @@ public class ContourRoundnessAngle extends EulerMetric {
       y2 = y3;
     }
     //if the shape is "reversed"
-    if(angleTotal != p.npoints * idealAngle){
+    if(angleTotal > p.npoints * Math.PI){
       for(int i = 0; i <= numPts - 1; i++){
         angles[i] = (2.0d * Math.PI) - angles[i];
       }
