@@ -108,9 +108,8 @@ public abstract class Metric  implements Observer {
 		double f = Math.abs(firstScore);
 		double exp = 0.0;
 		while (true) {
-		// NaN and infinite scores fail every test here; an infinite score keeps dividing and the
-		// loop never ends.
-		if (f > RANGE) {
+		// NaN and infinite scores fail every test here and give an exponent of 0.
+		if (f > RANGE && !Double.isInfinite(f)) {
 			f = f / 10;
 			exp--;
 		}
