@@ -287,7 +287,7 @@ public class DependenceGraph {
     }
 
     /**
-     * Keeps only the zones that touch at least one derived contour; items that are not zones are
+     * Returns the derived contours that bound the given zones; items that are not zones are
      * dropped.
      */
     protected Set dc(Collection c) {
@@ -301,7 +301,7 @@ public class DependenceGraph {
                     Object obj1 = cs.get(j);
                     if(obj1 instanceof ConcreteContour &&
                             ((ConcreteContour) obj1).isDerived()) {
-                        res.add(obj);
+                        res.add(obj1);
                     }
                 }
             }
