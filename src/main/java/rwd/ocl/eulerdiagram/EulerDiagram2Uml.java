@@ -45,12 +45,12 @@ public class EulerDiagram2Uml {
 
     /**
      * Names are the tokens left after splitting on space and the characters <, = and >, minus the
-     * OCL keywords; parentheses are not separators, so "(a" stays a name.
+     * OCL keywords; parentheses are separators too, so "(a" gives the name "a".
      */
     public String makeXMI(String stringExp) {
 	//Find all mentioned diagrams
 	Set diagramNames = new LinkedHashSet();
-	for(StringTokenizer strTok = new StringTokenizer(stringExp, " <=>", false); strTok.hasMoreTokens(); ) {
+	for(StringTokenizer strTok = new StringTokenizer(stringExp, " <=>()", false); strTok.hasMoreTokens(); ) {
 	    String token = strTok.nextToken();
 	    if(token.equals("true") ||
 		    token.equals("false") ||
