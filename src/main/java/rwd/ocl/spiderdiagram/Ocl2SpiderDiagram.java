@@ -61,6 +61,10 @@ public class Ocl2SpiderDiagram extends Uml2EulerDiagram
             oclReader.close();
             // Order matters: makeZones fills varName2zone and zone2varName, computeShadedZones
             // uses them and fills varName2size, and makeSpiders needs all three.
+            varName2zone.clear();
+            zone2varName.clear();
+            varName2size.clear();
+            zone2spiders.clear();
             Vector contours = makeContours(body);
             Vector zones = makeZones(body, contours);
             Vector shadedZones = computeShadedZones(body, contours);
