@@ -91,9 +91,9 @@ public class SpiderDiagram2Ocl {
 			return getOCL4UnitaryDiagram(name);
 		} else if (exp instanceof NotExp) {
 			// unary operator
-			return new StringBuffer(" not ")
+			return new StringBuffer(" not (")
 			    .append(getOCL(exp.getLeft()))
-			    .toString();
+			    .append(")").toString();
 		}
 		// binary operator
 		LogicalExp leftExp = exp.getLeft();
@@ -102,21 +102,21 @@ public class SpiderDiagram2Ocl {
 		String rightStr = getOCL(rightExp);
 
 		if (exp instanceof AndExp) {
-			return new StringBuffer(String.valueOf(leftStr)).append(" and ")
-			    .append(rightStr).toString();
+			return new StringBuffer("(").append(leftStr).append(") and (")
+			    .append(rightStr).append(")").toString();
 		} else if (exp instanceof OrExp) {
 			return new StringBuffer(String.valueOf(leftStr)).append(" or ")
 			    .append(rightStr).toString();
 		} else if (exp instanceof ImpliesExp) {
 			// A implies B is written as A.not() or B.
-			return new StringBuffer(String.valueOf(leftStr)).append(".not() or ")
+			return new StringBuffer("(").append(leftStr).append(").not() or ")
 			    .append(rightStr).toString();
 		} else if (exp instanceof EquivalentExp) {
 			// Equivalence is written as (A.not() or B) and (A or B.not()). Both operands are
 			// therefore emitted twice.
-			return new StringBuffer("(").append(leftStr).append(".not() or ")
+			return new StringBuffer("((").append(leftStr).append(").not() or ")
 			    .append(rightStr).append(") and (").append(leftStr)
-			    .append(" or ").append(rightStr).append(".not())").toString();
+			    .append(" or (").append(rightStr).append(").not())").toString();
 		} else {
 			// Any other binary kind yields null. makeOCL replaces null with "true" only when it is
 			// the whole result.
