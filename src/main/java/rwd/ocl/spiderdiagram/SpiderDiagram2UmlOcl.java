@@ -105,27 +105,27 @@ public class SpiderDiagram2UmlOcl {
 		}
 
 		if (exp instanceof NotExp) {
-			// No parentheses are added around the operand. The precedence of the operators in the
-			// nested OCL therefore decides the grouping, not the shape of the parsed tree.
-			return new StringBuffer(" not ").append(getOCL(exp.getLeft())).toString();
+			// The operand is put in parentheses, so the shape of the parsed tree decides the
+			// grouping, not the precedence of the operators in the nested OCL.
+			return new StringBuffer(" not (").append(getOCL(exp.getLeft())).append(")").toString();
 		} else {
 			LogicalExp leftExp = exp.getLeft();
 			LogicalExp rightExp = exp.getRight();
 			String leftStr = getOCL(leftExp);
 			String rightStr = getOCL(rightExp);
 			if (exp instanceof AndExp) {
-				return new StringBuffer(String.valueOf(leftStr)).append(" and ").append(rightStr).toString();
+				return new StringBuffer("(").append(leftStr).append(") and (").append(rightStr).append(")").toString();
 			} else if (exp instanceof OrExp) {
 				return new StringBuffer(String.valueOf(leftStr)).append(" or ").append(rightStr).toString();
 			} else if (exp instanceof ImpliesExp) {
 				// Writes "a implies b" as "a.not() or b".
-				return new StringBuffer(String.valueOf(leftStr)).append(".not() or ").append(rightStr).toString();
+				return new StringBuffer("(").append(leftStr).append(").not() or (").append(rightStr).append(")").toString();
 			} else if (exp instanceof EquivalentExp) {
 				// Writes equivalence as (not a or b) and (a or not b). Each operand string appears
 				// twice in the output, so nested equivalences grow exponentially in length.
-				return new StringBuffer("(").append(leftStr).append(".not() or ").append(rightStr)
-						.append(") and (").append(leftStr).append(" or ").append(rightStr)
-						.append(".not())").toString();
+				return new StringBuffer("((").append(leftStr).append(").not() or (").append(rightStr)
+						.append(")) and ((").append(leftStr).append(") or (").append(rightStr)
+						.append(").not())").toString();
 			}
 		}
 
@@ -440,13 +440,12 @@ public class SpiderDiagram2UmlOcl {
 	}
 
 	/**
-	 * Diagram names are taken from the raw string by splitting on spaces and the characters <, =
-	 * and >, rather than by parsing. Brackets stay attached to a token, and such a token is then
-	 * reported as not found.
+	 * Diagram names are taken from the raw string by splitting on spaces, brackets and the
+	 * characters <, = and >, rather than by parsing.
 	 */
 	public String makeXMI(String stringExp) {
 		Set diagramNames = new LinkedHashSet();
-		StringTokenizer strTok = new StringTokenizer(stringExp, " <=>", false);
+		StringTokenizer strTok = new StringTokenizer(stringExp, " <=>()", false);
 		while (strTok.hasMoreTokens()) {
 			String token = strTok.nextToken();
 			if (token.equals("true") || token.equals("false") || token.equals("not")
