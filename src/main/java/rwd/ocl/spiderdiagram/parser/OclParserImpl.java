@@ -91,8 +91,8 @@ public class OclParserImpl implements OclParser {
 
 		}
 
-		// A reader takes priority over the body, so a reader set by an earlier call is still used
-		// after a later parse(String) call.
+		// A reader takes priority over the body; the parse(String) overloads clear any reader set by
+		// an earlier call.
 		Yylex yylex = new Yylex((reader != null) ? reader
 				: new StringReader(body));
 		yylex.setLog(log);
@@ -144,6 +144,7 @@ public class OclParserImpl implements OclParser {
 	 */
 	public ContextDeclarationAS parse(String body) {
 		this.body = body;
+		reader = null;
 		// This overload always replaces the current log with a fresh console log.
 		log = new OutputStreamLog(System.out);
 		return parse(false);
@@ -158,9 +159,9 @@ public class OclParserImpl implements OclParser {
 	 *            the log for error reporting.
 	 */
 	public ContextDeclarationAS parse(String body, ILog log) {
-		// Only the body is set here; if a reader is still held from an earlier call, that reader
-		// is parsed instead.
+		// The body is set and any reader held from an earlier call is cleared.
 		this.body = body;
+		reader = null;
 		this.log = log;
 		return parse(false);
 	}
@@ -177,6 +178,7 @@ public class OclParserImpl implements OclParser {
 	 */
 	public ContextDeclarationAS parse(String body, ILog log, boolean debug) {
 		this.body = body;
+		reader = null;
 		this.log = log;
 		return parse(debug);
 	}
