@@ -209,6 +209,8 @@ public class ProofFileUser {
             System.out
                     .println("An IO exception occured when executing saveToFile(..): error is "
                             + e + "\n");
+            JOptionPane.showMessageDialog(StaticObjects.mdf, "The proof could not be saved to "
+                    + f + ": " + e, "Save failed", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -386,7 +388,6 @@ public class ProofFileUser {
         } catch (IOException e) {
             System.out.println("IO exception: " + e);
             e.printStackTrace();
-            System.exit(0);
             return null;
         }
     }
