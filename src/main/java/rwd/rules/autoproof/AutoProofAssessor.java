@@ -59,36 +59,36 @@ public class AutoProofAssessor
         	// Either the exception is thrown or the proof is kept.
         	outcome1 = AutoProofWriterWorse.writeProof(start,target); }
         	
-		 catch(NoProofException x) { System.out.println("no proof found:1!!"); ProofFileUser.saveToFile(p); return; }
+		 catch(NoProofException x) { System.out.println("no proof found:1!!"); ProofFileUser.saveToFile(p); bfw.close(); return; }
 		 catch(OutOfMemoryError x) { System.out.println("memory problem 1" + x); DiagramFileUser.saveToFile(start); DiagramFileUser.saveToFile(target); }
-		 if(outcome1 == null) { System.out.println("null proof found:1!!"); return; }
+		 if(outcome1 == null) { System.out.println("null proof found:1!!"); bfw.close(); return; }
 		 lengthBuilt[0] = outcome1.numSteps();
 		 System.out.print(" " + lengthBuilt[0]);
 		 
 		 Proof outcome2 = null;
 		 try
 		 { outcome2 = AutoProofWriterBetter.writeProof(start, target); }
-		 catch(NoProofException x) { System.out.println("no proof found:2!!"); DiagramFileUser.saveToFile(start); DiagramFileUser.saveToFile(target); System.exit(0); }
+		 catch(NoProofException x) { System.out.println("no proof found:2!!"); DiagramFileUser.saveToFile(start); DiagramFileUser.saveToFile(target); bfw.close(); System.exit(0); }
 		 catch(OutOfMemoryError x) { System.out.println("memory problem 2" + x); DiagramFileUser.saveToFile(start); DiagramFileUser.saveToFile(target); }
-		 if(outcome2 == null) { System.out.println("null proof found:2!!"); System.exit(0); }
+		 if(outcome2 == null) { System.out.println("null proof found:2!!"); bfw.close(); System.exit(0); }
 		 lengthBuilt[1] = outcome2.numSteps();
 		 System.out.print(" " + lengthBuilt[1]);
 		 
 		 Proof outcome3 = null;
 		 try
 		 { outcome3 = AutoProofWriterShortened.writeProof(start, target); }
-		 catch(NoProofException x) { System.out.println("no proof found:3!!"); DiagramFileUser.saveToFile(start); DiagramFileUser.saveToFile(target); System.exit(0); }
+		 catch(NoProofException x) { System.out.println("no proof found:3!!"); DiagramFileUser.saveToFile(start); DiagramFileUser.saveToFile(target); bfw.close(); System.exit(0); }
 		 catch(OutOfMemoryError x) { System.out.println("memory problem 3" + x); DiagramFileUser.saveToFile(start); DiagramFileUser.saveToFile(target); }
-		 if(outcome3 == null) { System.out.println("null proof found:3!!"); System.exit(0); }
+		 if(outcome3 == null) { System.out.println("null proof found:3!!"); bfw.close(); System.exit(0); }
 		 lengthBuilt[2] = outcome3.numSteps();
 		 System.out.print(" " + lengthBuilt[2]);
 		 
 		 Proof outcome4 = null;
 		 try
 		 { outcome4 = AutoProofWriterShortenedWithNegation.writeProof(start, target); }
-		 catch(NoProofException x) { System.out.println("no proof found:4!!"); DiagramFileUser.saveToFile(start); DiagramFileUser.saveToFile(target); System.exit(0); }
+		 catch(NoProofException x) { System.out.println("no proof found:4!!"); DiagramFileUser.saveToFile(start); DiagramFileUser.saveToFile(target); bfw.close(); System.exit(0); }
 		 catch(OutOfMemoryError x) { System.out.println("memory problem 4" + x); DiagramFileUser.saveToFile(start); DiagramFileUser.saveToFile(target); }
-		 if(outcome4 == null) { System.out.println("null proof found:4!!"); System.exit(0); }
+		 if(outcome4 == null) { System.out.println("null proof found:4!!"); bfw.close(); System.exit(0); }
 		 lengthBuilt[3] = outcome4.numSteps();
 		 System.out.print(" " + lengthBuilt[3]);
 		 System.out.println("");
