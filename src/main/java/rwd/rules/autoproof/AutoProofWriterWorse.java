@@ -257,10 +257,10 @@ public class AutoProofWriterWorse {
 					boolean lhsZoneNotEmpty = (lhsShadedZones[i]==1 && lhsSpiderCountZones[i]>0)
 												|| (lhsShadedZones[i]==0 && lhsPresentZones[i]==1);
 					// An lhs part may only be reduced, so it fits an rhs part if emptiness agrees
-					// zone by zone, it already shades everything the rhs shades, and it has at
+					// zone by zone, it shades or lacks each zone the rhs shades, and it has at
 					// least as many spiders in each zone.
 					if(rhsZoneNotEmpty != lhsZoneNotEmpty 
-							|| (rhsShadedZones[i][j] == 1 && lhsShadedZones[i]==0)
+							|| (rhsShadedZones[i][j] == 1 && lhsShadedZones[i]==0 && lhsPresentZones[i]==1)
 							|| (rhsSpiderCountZones[i][j] > lhsSpiderCountZones[i])){
 						good = false;
 						break innerloop;
