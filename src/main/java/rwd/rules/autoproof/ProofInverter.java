@@ -395,9 +395,8 @@ public class ProofInverter {
 										numChildren++;//we'll trim down one of the Q or R
 										
 										// If partBefore had exactly P's conjuncts plus Q-or-R, the
-										// whole part was replaced. The result is taken as the
-										// whole of after, which must then be an or diagram, so the
-										// trimmed lookup just above it is overwritten.
+										// whole part was replaced. Under an or parent the result is
+										// found at the trimmed coords; otherwise at coords in after.
 										if (numChildren == ((CompoundDiagram)partBefore).getChildren().size()) {
 											Diagram beforeParent = before.getParentOf(partBefore);
 											if (beforeParent != null && beforeParent instanceof OrCompoundDiagram) {
@@ -410,7 +409,9 @@ public class ProofInverter {
 												partAfter = (OrCompoundDiagram)after.getPartAt(partAfterCoords);
 											}
 											
-											partAfter = (OrCompoundDiagram)after;
+											else {
+												partAfter = (OrCompoundDiagram)after.getPartAt(coords);
+											}
 										}
 										else {
 											
@@ -462,10 +463,11 @@ public class ProofInverter {
 										result.addStepAtEnd(rdma, radda, before);
 									}
 									catch(ClassCastException e6) {
-										// A spec of an unexpected type is only logged. No inverse
-										// step is added, and the inversion goes on with a gap.
+										// A spec of an unexpected type is logged and ends the
+										// inversion.
 										System.out.println("class cast problem in rule inversion");
 										e6.printStackTrace();
+										throw new IllegalArgumentException();
 									}
 								}
 								catch(ClassCastException e6) {
@@ -537,8 +539,8 @@ public class ProofInverter {
 											//get the corresponding diagram from BEFORE
 											UnitaryDiagram target = (UnitaryDiagram) before.getPartAt(newCoords);
 											
-											// Once a copy already matches its target, the loop
-											// stops and does not check later copies.
+											// A copy that already matches its target is left as
+											// it is, and the loop moves on to the next copy.
 											if (!duplicate.equals(target)) {
 											
 												//eliminate shaded zones and spiders from the duplicate
@@ -610,8 +612,8 @@ public class ProofInverter {
 														// A duplicate spider is kept when a target spider
 														// has the same habitat, compared as sets. Each
 														// target spider pairs with at most one duplicate
-														// spider. Removing items from the lists inside this
-														// loop can skip the next element.
+														// spider. The index steps back after each removal
+														// so no element is skipped.
 														for (int ii=0; ii<rhsCopy.size(); ii++) {
 															Spider rhsSpider = (Spider)rhsCopy.get(ii);
 															Vector rhsH = rhsSpider.getHabitat();
@@ -626,6 +628,7 @@ public class ProofInverter {
 																	//same habitat, so this spider is kept
 																	lhsCopy.remove(lhsSpider);
 																	rhsCopy.remove(rhsSpider);
+																	ii--;
 																	break;
 																}
 																
@@ -652,7 +655,7 @@ public class ProofInverter {
 												
 											}
 											else {
-												break;
+												continue;
 											}
 											
 										}
@@ -1185,8 +1188,8 @@ public class ProofInverter {
 		}
 		
 		}
-		// The result runs from the original's last diagram back to its first. It can be shorter
-		// than expected if the distribute branch skipped a step.
+		// The result runs from the original's last diagram back to its first. A step that
+		// cannot be inverted ends the inversion with an exception.
 		return result;
 	}
 	
