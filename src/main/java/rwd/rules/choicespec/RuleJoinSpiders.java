@@ -82,9 +82,9 @@ public class RuleJoinSpiders extends RuleWithChoice {
 							// The pair qualifies when the diagrams are equal once the two disjoint
 							// spiders are taken away.
 							if (ud1Copy.equals(ud2Copy)) return true;
-							// Put the spiders back before trying the next pair; they return at the
-							// end of the list, not at their old index.
-							ud1Copy.addSpider(s1);ud2Copy.addSpider(s2);
+							// Put the spiders back before trying the next pair; they return at
+							// their old index so the loops keep their place.
+							ud1Copy.getSpiders().add(n1, s1);ud2Copy.getSpiders().add(n2, s2);
 						}
 					}
 				}
@@ -135,7 +135,7 @@ public class RuleJoinSpiders extends RuleWithChoice {
 							// One application per matching spider pair, so the same two diagrams
 							// can appear more than once.
 							if (ud1Copy.equals(ud2Copy)) result.add(new RuleAppliesToDandDandD(d, ud1, ud2));
-							ud1Copy.addSpider(s1);ud2Copy.addSpider(s2);
+							ud1Copy.getSpiders().add(n1, s1);ud2Copy.getSpiders().add(n2, s2);
 						}
 					}
 				}
