@@ -48,11 +48,11 @@ public class TrueWithOrRule extends RuleWithChoice {
 		if (numTrues==0) return result;
 		for (int i = 0; i < children.size(); i++) {
 			Diagram d2 = (Diagram) children.get(i);
-			// Example: children (P, t) give one spec holding (t); children (t, t) give two specs
+			// Example: children (P, t) give one spec holding (P); children (t, t) give two specs
 			// each holding one t.
-			if (isTrue(d2) && numTrues==1) continue;
+			if (!isTrue(d2) || children.size()==1) continue;
 			else {
-				// The last condition checks that if there's just one t, then it's not part of the outcome
+				// Only a true child is removed, and never the sole child of the conjunction
 				Vector childrenCopy = (Vector) children.clone();
 				childrenCopy.remove(d2);
 				result.add(new RuleAppliesToDiagramAndDiagrams(acd, childrenCopy));
