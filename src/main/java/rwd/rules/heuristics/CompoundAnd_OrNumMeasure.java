@@ -134,7 +134,8 @@ public class CompoundAnd_OrNumMeasure {
           Diagram remainingChild = (Diagram) children.get(0);
             // Each removed unitary child adds one to the measure of the single child that remains,
             // so And(a, b, X) gives 2 + measure(X).
-            int result = numUnitary + getMeasureAlteringD(remainingChild, isAnd);
+            int childMeasure = getMeasureAlteringD(remainingChild, isAnd);
+            int result = (childMeasure == Integer.MAX_VALUE) ? Integer.MAX_VALUE : numUnitary + childMeasure;
             if (isDebug) System.out.println("one non-unitary child : return " + result);
             return result;
          }
@@ -142,7 +143,8 @@ public class CompoundAnd_OrNumMeasure {
             // cd now holds only its non-unitary children, so this recursion goes down the "more
             // than one child" path with numUnitary equal to 0. A cd equal to one met before ends
             // the program at the repeat check.
-            int result = numUnitary + getMeasureAlteringD(cd, isAnd);
+            int restMeasure = getMeasureAlteringD(cd, isAnd);
+            int result = (restMeasure == Integer.MAX_VALUE) ? Integer.MAX_VALUE : numUnitary + restMeasure;
             if (isDebug) System.out.println("more than one non-unitary child : return " + result);
             return result;
          }
