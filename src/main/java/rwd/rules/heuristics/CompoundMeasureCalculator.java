@@ -970,9 +970,9 @@ public class CompoundMeasureCalculator {
         }
         try {
           CompoundMeasureCalculator cmc1 = new CompoundMeasureCalculator(
-              calcCF(start, end));
+              calcVF(calcCF(start, end)));
           CompoundMeasureCalculator cmc2 = new CompoundMeasureCalculator(
-              calcCF(end, start));
+              calcVF(calcCF(end, start)));
           Vector[] resultsBefore = cmc1.calcMeasuresList("Spiders");
           Vector[] resultsAfter = cmc2.calcMeasuresList("Spiders");
           sp1Before = resultsBefore[0];
