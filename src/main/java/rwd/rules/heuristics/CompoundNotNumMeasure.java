@@ -92,7 +92,8 @@ public class CompoundNotNumMeasure {
          else {
             // Each negation adds one and swaps the measures, so not(not(X)), with X compound,
             // gives 2 + measure1 of X when measure1 is asked for.
-            result = 1 + getMeasureAlteringD(child, !isMeasure1);
+            int childResult = getMeasureAlteringD(child, !isMeasure1);
+            result = (childResult == Integer.MAX_VALUE) ? childResult : 1 + childResult;
          }
          if (isDebug) System.out.println("measure for " + d + " is " + result);
          return result;
@@ -100,7 +101,9 @@ public class CompoundNotNumMeasure {
       if (d instanceof CompoundDiagram) {
          CompoundDiagram cd = (CompoundDiagram) d;
          Diagram child1 = (Diagram) cd.getChildren().get(0);
+         int mark = previousExamples.size();
          int result1 = getMeasureAlteringD(child1, isMeasure1);
+         previousExamples.setSize(mark);
          int result2;
          // A compound with more than two children is reduced to its first child against the rest:
          // the first child is removed from cd, and cd then stands for the remaining children.
