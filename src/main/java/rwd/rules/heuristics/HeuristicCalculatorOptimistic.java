@@ -158,7 +158,7 @@ public class HeuristicCalculatorOptimistic implements HeuristicCalculator {
 			cappedAmount += 1;
 		}
 		if (condition2 && includeSteps[1]) {
-			result += 1;
+			cappedAmount += 1;
 		}
 
 		// shading/unshading:
