@@ -841,8 +841,12 @@ protected static void writeln(String message) {
 	private static void setTempDirectory() {
 		JFileChooser jf = new JFileChooser();
 		jf.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		jf.showDialog(null, "choose folder for temporary files");
-		tempDirectory = jf.getSelectedFile().getPath();
+		int choice = jf.showDialog(null, "choose folder for temporary files");
+		File chosen = jf.getSelectedFile();
+		if (choice == JFileChooser.APPROVE_OPTION && chosen != null)
+			tempDirectory = chosen.getPath();
+		else
+			tempDirectory = System.getProperty("java.io.tmpdir");
 	}
 	
 
