@@ -68,13 +68,15 @@ public class RemoveNotRule extends RuleNoSpec {
 				// must lie in the habitat of every spider.
 				// otherwise the rule does not apply
 				boolean haveFoundZone = false;
+				boolean haveFoundShaded = false;
 				for (Iterator zi = ud.getZoneIterator(); zi.hasNext();) {
 					Zone z = (Zone) zi.next();
 					if (ud.containsShaded(z)) {
 						// A second shaded zone rejects the diagram.
-						if (haveFoundZone) {
+						if (haveFoundShaded) {
 							return false;
 						}
+						haveFoundShaded = true;
 						haveFoundZone = true;
 					} else {
 						for (int si = 0; si < ud.getSpiders().size(); si++) {
