@@ -175,16 +175,18 @@ public class ReverseNegationEquivalenceRule extends RuleNoSpec
 			UnitaryDiagram child = (UnitaryDiagram)children.get(childNum);
 			if (child.equals(dn)) foundMatch = true;
 		}
-		// dn becomes the shaded zone with n-2 spiders. This equals the i = n-2 template, so this
-		// search succeeds whenever the loop above passed.
+		// dn becomes the shaded zone with n-2 spiders. This equals the i = n-2 template, so a
+		// second child equal to it is needed.
 		dn.shadeZone(populatedZone);
+		if (dn.getSpiders().isEmpty()) return foundMatch;
 		dn.removeSpider((Spider)dn.getSpiders().get(0));
+		int matches = 0;
 		for (int childNum=0 ; childNum<children.size() ; ++childNum)
 		{
 			UnitaryDiagram child = (UnitaryDiagram)children.get(childNum);
-			if (child.equals(dn)) foundMatch = true;
+			if (child.equals(dn)) ++matches;
 		}
-		return foundMatch;
+		return foundMatch || matches > 1;
 	}
 	
 	/**
