@@ -87,13 +87,13 @@ public class CheckerImpl implements Checker {
             con.setContradiction(false);
             return con;
         }
-        // A unitary diagram paired with its own negation is reported as no contradiction here.
+        // A unitary diagram paired with its own negation is reported as a contradiction here.
         // Only the first child of the negation is compared.
         if (d1 instanceof UnitaryDiagram && d2 instanceof NotCompoundDiagram) {
             Diagram d2p = (Diagram) ((NotCompoundDiagram) d2).getChildren()
                     .get(0);
             if (d1.equals(d2p)) {
-                con.setContradiction(false);
+                con.setContradiction(true);
                 return con;
             }
         }
@@ -101,7 +101,7 @@ public class CheckerImpl implements Checker {
             Diagram d1p = (Diagram) ((NotCompoundDiagram) d1).getChildren()
                     .get(0);
             if (d2.equals(d1p)) {
-                con.setContradiction(false);
+                con.setContradiction(true);
                 return con;
             }
         }
