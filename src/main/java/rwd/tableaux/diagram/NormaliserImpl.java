@@ -565,10 +565,10 @@ public class NormaliserImpl
 
     	if(ud == null) return null;
     
-    	// False and true are returned unchanged rather than swapped.
-    	if(ud instanceof FalseDiagram) return new FalseDiagram("");
+    	// False and true are swapped.
+    	if(ud instanceof FalseDiagram) return new TrueDiagram("");
     	
-    	if(ud instanceof TrueDiagram) return new TrueDiagram("");
+    	if(ud instanceof TrueDiagram) return new FalseDiagram("");
     	List newChildren = new Vector();
     	
     	
@@ -663,9 +663,9 @@ public class NormaliserImpl
     		}
     	}
     	int size = newChildren.size();
-    	// Null is returned when no zone produced a disjunct, and a single disjunct is returned
+    	// False is returned when no zone produced a disjunct, and a single disjunct is returned
     	// without an or around it.
-    	if(size == 0) return null;
+    	if(size == 0) return new FalseDiagram("");
     	if(size == 1) return (Diagram)newChildren.get(0);
     	OrCompoundDiagram or = new OrCompoundDiagram(new Vector(), "");
 		or.setChildren((Vector)newChildren);
@@ -696,6 +696,7 @@ public class NormaliserImpl
     }
 
     private Diagram makeNotDiagram(Diagram d) {
+    	if(d instanceof NotCompoundDiagram) return (Diagram)((CompoundDiagram)d).getChildren().get(0);
     	Vector diags = new Vector();
     	diags.add(d);
     	Diagram result = new NotCompoundDiagram(diags, "");
