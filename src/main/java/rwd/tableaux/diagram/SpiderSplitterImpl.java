@@ -260,9 +260,9 @@ public class SpiderSplitterImpl implements SpiderSplitter {
 			Spider sp = (Spider) oldSpiders.get(i);
 			Vector oldHabitat = sp.getHabitat();
 			// Habitats are compared as sets by mutual containment, so order and duplicates do not
-			// matter; every matching spider is dropped from restSpiders, yet only one split spider
-			// is added back per disjunct.
-			if (oldHabitat.containsAll(habitat) && habitat.containsAll(oldHabitat))
+			// matter; only the first matching spider is dropped from restSpiders, and one split
+			// spider is added back per disjunct.
+			if (!found && oldHabitat.containsAll(habitat) && habitat.containsAll(oldHabitat))
 				found = true;
 			else
 				restSpiders.add(sp);
