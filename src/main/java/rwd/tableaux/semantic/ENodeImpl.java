@@ -275,7 +275,7 @@ public class ENodeImpl implements ENode {
 			} else if (d instanceof UnitaryDiagram) {
 				UnitaryDiagram ud = (UnitaryDiagram) d;
 				List zs = ud.getCloneOfZoneSet();
-				if (!zs.containsAll(zones) || !zones.containsAll(zs)) {
+				if (!zs.containsAll(zones)) {
 					return false;
 				}
 			} else if (d instanceof CompoundDiagram) {
