@@ -40,8 +40,8 @@ class SpiderDialogImpl extends JDialog {
 		this.dataPanel = new MatrixPanel();
 		int line = 0, column = 0;
 		this.dataPanel.addLabel("Diagram", line, column);
-		// Non-unitary diagrams still appear in this list, yet getDiagram casts the selected one to
-		// UnitaryDiagram.
+		// Non-unitary diagrams still appear in this list, yet getDiagram returns null when one of
+		// them is selected.
 		this.diagramList = dataPanel.addList(new Vector(diagrams), line, column+1);
 		line++;
 		this.dataPanel.addLabel("Spider", line, column);
@@ -92,7 +92,7 @@ class SpiderDialogImpl extends JDialog {
 
 	public UnitaryDiagram getDiagram() {
 		int index = diagramList.getSelectedIndex();
-		if (index != -1) return (UnitaryDiagram) diagrams.get(index);
+		if (index != -1 && diagrams.get(index) instanceof UnitaryDiagram) return (UnitaryDiagram) diagrams.get(index);
 		return null;
 	}
 
