@@ -110,8 +110,8 @@ public class ParserImpl implements Parser {
     }
 
     // Set errors/warnings flags.
-    hasErrors   = ((log.getErrors() > errNo) && !log.tooManyViolations());
-    // Once the log reports too many violations both flags stay false, even though errors occurred.
+    hasErrors   = (log.getErrors() > errNo);
+    // Once the log reports too many violations the warnings flag stays false, even though warnings occurred.
     hasWarnings = ((log.getWarnings() > warnNo) && !log.tooManyViolations());
 
     // If root exists and is a logical expression..
@@ -131,6 +131,7 @@ public class ParserImpl implements Parser {
    */
   public LogicalExp parse(String body) {
     this.body   = body;
+    this.reader = null;
     // Each call installs a fresh stdout log, dropping any log set before.
     this.log    = new OutputStreamLog(System.out);
     return parse(false);
@@ -145,6 +146,7 @@ public class ParserImpl implements Parser {
    */
   public LogicalExp parse(String body, ILog log) {
     this.body   = body;
+    this.reader = null;
     this.log    = log;
     return parse(false);
   }
@@ -159,6 +161,7 @@ public class ParserImpl implements Parser {
    */
   public LogicalExp parse(String body, ILog log, boolean debug) {
     this.body   = body;
+    this.reader = null;
     this.log    = log;
     return parse(debug);
   }
