@@ -125,14 +125,14 @@ public class ResultDirector {
 						return new FailedWordResult();					
 					}
 					try {
-						// The exception is caught here, and the process ends after the diagram is
-						// printed in save form.
+						// The exception is caught here, and the diagram is printed in save form
+						// before a failure result is returned.
 						AEDView view=Dualiser.makePolygonsNew(gcomp,new Vector(),"no sensible description");
 						result.add(view, bg);
 					} catch (NullPointerException x) {
 			            System.out.println("couldn't draw");
 			            System.out.println(DiagramFileUser.toSaveString(ud));
-			            System.exit(0);
+			            return new NonPlanarResult();
 					}
 				}
 				return result;
