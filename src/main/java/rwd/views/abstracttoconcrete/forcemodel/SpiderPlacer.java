@@ -189,7 +189,9 @@ public class SpiderPlacer {
 								.getObject();
 						final ConcreteSpiderFoot stillFoot = (ConcreteSpiderFoot) _footMapping
 								.get(moveFoot);
-						if (stillFoot != null) {
+						if (stillFoot != null
+								&& (stillFoot.getX() != node.getX() || stillFoot
+										.getY() != node.getY())) {
 							final double x1 = node.getX();
 							final double y1 = node.getY();
 							final double x2 = stillFoot.getX();
@@ -368,8 +370,10 @@ public class SpiderPlacer {
 			for (final PathIterator it = newArea.getPathIterator(null); !it
 					.isDone();) {
 				type = it.currentSegment(coords);
-				final float x1 = coords[0];
-				final float y1 = coords[1];
+				final int end = type == PathIterator.SEG_CUBICTO ? 4
+						: type == PathIterator.SEG_QUADTO ? 2 : 0;
+				final float x1 = coords[end];
+				final float y1 = coords[end + 1];
 				if (type == PathIterator.SEG_MOVETO) {
 					path.moveTo(x1, y1);
 					oldX = x1;
@@ -377,7 +381,7 @@ public class SpiderPlacer {
 				} else if (type == PathIterator.SEG_LINETO
 						|| type == PathIterator.SEG_CUBICTO
 						|| type == PathIterator.SEG_QUADTO) {
-					// The midpoint is computed from coords[0] and coords[1] for every segment
+					// The midpoint is computed from the segment's end point for every segment
 					// type.
 					path.lineTo(oldX + (x1 - oldX) / 2, oldY + (y1 - oldY)
 							/ 2);
