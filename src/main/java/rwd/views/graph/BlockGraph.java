@@ -53,8 +53,8 @@ public class BlockGraph {
 	    Graph temp = new Graph(nodesCopy, edgesCopy);
 	    Vector components = temp.components();
 
-	    // One component means removing n does not disconnect the graph, so n is not a cut node.
-	    if(components.size() == 1) {
+	    // One component or none means removing n does not disconnect the graph, so n is not a cut node.
+	    if(components.size() <= 1) {
 		continue;
 	    }
 	    else {
