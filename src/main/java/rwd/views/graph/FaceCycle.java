@@ -130,7 +130,7 @@ public class FaceCycle {
 
 		    // A label occurring two apart, or first and last in the loop, forms an x y x pattern.
 		    // Both of its edges are removed and the scan repeats.
-		    if( ((second - first) != 2) && ((first+second) != loop.size())) {
+		    if(!foundSecond || (((second - first) != 2) && ((first+second) != loop.size()))) {
 			//fine just go over the rest
 			continue;
 		    }
@@ -233,8 +233,9 @@ public class FaceCycle {
 	boolean result = false;
 
 	// Summing small turns around a closed polygon gives (size-2)pi only for one orientation. For
-	// example, a triangle gives pi. Exact double equality makes rounding able to fail this test.
-	if(angleSum == ((directedEdges.size()-2)*Math.PI)) {
+	// example, a triangle gives pi. The other orientation differs by a multiple of 2pi, so a
+	// margin of pi absorbs rounding.
+	if(Math.abs(angleSum - ((directedEdges.size()-2)*Math.PI)) < Math.PI) {
 	    result = true;
 	}
 
