@@ -173,7 +173,7 @@ public class Graph {
 				Edge e = (Edge) edgeIt.next();
 				if (subGraph.nodes.containsAll(e.ends())) subGraph.add(e);
 			}
-			if (!subGraph.isConnected()) {firstFix = subGraph.getDisconnectedFix(); break;} 
+			if (subGraph.nodes.size() != 0 && !subGraph.isConnected()) {firstFix = subGraph.getDisconnectedFix(); break;} 
 			subGraph = new Graph();
 			nodeIt = nodes.iterator();
 			while (nodeIt.hasNext()) {
@@ -185,7 +185,7 @@ public class Graph {
 				Edge e = (Edge) edgeIt.next();
 				if (subGraph.nodes.containsAll(e.ends())) subGraph.add(e);
 			}
-			if (!subGraph.isConnected()) {firstFix = subGraph.getDisconnectedFix(); break;} 
+			if (subGraph.nodes.size() != 0 && !subGraph.isConnected()) {firstFix = subGraph.getDisconnectedFix(); break;} 
 		}
 		// An empty string means every label passed.
 		if (firstFix == null) return "";
@@ -238,6 +238,7 @@ public class Graph {
 	 */
 	private TreeSet getDisconnectedFix() { // could assume that components are small
 		TreeSet result = new TreeSet();
+		if (nodes.size() == 0) return result;
 		TreeSet reach1 = getReachFrom((Node) nodes.iterator().next());
 		if (reach1.equals(nodes)) return result;
 		TreeSet reach2 = null;        // reachable from n2;
