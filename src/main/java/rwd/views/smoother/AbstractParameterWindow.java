@@ -677,13 +677,17 @@ public abstract class AbstractParameterWindow
 		    System.out.println("file " + file +
 				       " not found in filespace");
 		    // Falls back to the class path, so the default settings can be read from inside the
-		    // jar; getResource returns null when absent, which fails at openConnection with an
-		    // unchecked exception.
+		    // jar; getResource returns null when absent, and then the values already in the
+		    // fields are kept.
 		    java.net.URL url =
 			( new ContourPolygonSet(new Vector()).
 			  getClass().
 			  getClassLoader().
 			  getResource(file.toString()) );
+
+		    if (url == null) {
+			return;
+		    }
 
 		    URLConnection con = url.openConnection ();
 		    con.setDoInput (true);
@@ -697,8 +701,8 @@ public abstract class AbstractParameterWindow
 		    ex.printStackTrace();
 		}
 	    }
-        // If the file was found neither on disk nor as a class-path resource, inStream is still
-        // null here and the reader constructor fails with an unchecked exception.
+        // If opening the class-path resource failed, inStream is still null here and the reader
+        // constructor fails with an unchecked exception.
         try {
             InputStreamReader isReader = new InputStreamReader(inStream);
             BufferedReader b = new BufferedReader(isReader);
