@@ -50,6 +50,8 @@ public class ComparisonFastHillClimber extends AbstractHillClimber{
       if(changeLabel != null) changeLabel.setText(Integer.toString(j));
       if(moveContours){
         moveContours(cud.getConcreteContours(), diagramArea, move, pointsQuality, polygonsQuality);
+        pointsQuality = currentQualityPoints();
+        polygonsQuality = currentQualityPolygons();
       }
       if(moveFeet){
         moveSpiderFeet(cud.getConcreteFeet(), diagramArea, move, quality);
