@@ -63,6 +63,8 @@ extends AbstractHillClimber {
       }
 
       if (this.moveContours) {
+        pointsQuality = this.currentQualityPoints();
+        polygonQuality = this.currentQualityPolygons();
         this.moveContours(
                 this.cud.getConcreteContours(),
                 diagramArea,
@@ -117,8 +119,8 @@ extends AbstractHillClimber {
         int oldX = xs[posNumber];
         int oldY = ys[posNumber];
         // work out deltas
-        moveX = adjustedMove - (r.nextDouble() * move * 2.0);
-        moveY = adjustedMove - (r.nextDouble() * move * 2.0);
+        moveX = adjustedMove - (r.nextDouble() * adjustedMove * 2.0);
+        moveY = adjustedMove - (r.nextDouble() * adjustedMove * 2.0);
         //move it, and notify metrics
         xs[posNumber] = (int) (xs[posNumber] + moveX);
         ys[posNumber] = (int) (ys[posNumber] + moveY);
@@ -143,8 +145,8 @@ extends AbstractHillClimber {
       // CONTOUR MOVE -- move the entire contour
       if (this.contourMove) {
         oldPoints = getPolygonPoints(p);
-        moveX = adjustedMove - (r.nextDouble() * move * 2.0);
-        moveY = adjustedMove - (r.nextDouble() * move * 2.0);
+        moveX = adjustedMove - (r.nextDouble() * adjustedMove * 2.0);
+        moveY = adjustedMove - (r.nextDouble() * adjustedMove * 2.0);
         //move it, and notify metrics
         AbstractHillClimber.movePolygonPoints(p, (int) moveX, (int) moveY);
         this.notifyObservers(cp, true, false);
