@@ -26,8 +26,14 @@ final class ComparisonWorker extends SwingWorker {
 
         window.manipulator.viewer.draw(window.moveCUD);
         // The field is parsed as a double and then truncated, so input like "100.0" is accepted.
-        // Non-numeric text throws, and the running flag then stays set.
-        int iterations = (int) Double.parseDouble(window.iterationsField.getText());
+        // Non-numeric text throws, and the running flag is cleared first.
+        int iterations;
+        try {
+            iterations = (int) Double.parseDouble(window.iterationsField.getText());
+        } catch (NumberFormatException e) {
+            window.running = false;
+            throw e;
+        }
         window.smoother = window.generateSmoother(window.moveCUD, window.stillcud, window.viewer, window.manipulator, window.progressLabel, iterations);
 
         window.smoother.run();
