@@ -3,6 +3,7 @@ package rwd.views.smoother;
 import java.awt.Point;
 import java.awt.Polygon;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -24,6 +25,8 @@ public class DiagramMover
 	protected SwingWorker worker;
 	protected List contours, feet;
 	protected HashMap feetPhases = new HashMap(), contourPhases = new HashMap();
+	/** Viewers whose animation thread has not yet restored the diagram and ended. */
+	private static final Set animatingViewers = new HashSet();
 
 	/**
 	 * 1 indicates move right, -1 left, 0 no movement.  Circular buffer.
@@ -88,6 +91,23 @@ public class DiagramMover
 		// restore would fight the other's.
 		if (viewer.getMotionFlag())
 			return; // motion thread already running!
+
+		// wait until the viewer's previous animation thread has restored the diagram and finished
+		synchronized (animatingViewers)
+		{
+			while (animatingViewers.contains(viewer))
+			{
+				try
+				{
+					animatingViewers.wait();
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
+		}
 		
 		viewer.setMotionFlag (true);
 		ConcreteDiagram cd = viewer.getConcreteDiagram();
@@ -145,6 +165,8 @@ public class DiagramMover
 			{
 				public Object construct()
 				{
+					try
+					{
 					// These positions are captured inside the worker, so the restore after the
 					// loop undoes exactly what this circuit moved.
 					HashMap originalFeetPositions = new HashMap();
@@ -254,10 +276,23 @@ public class DiagramMover
 					}
 		
 					viewer.redrawImage();
+					}
+					finally
+					{
+						synchronized (animatingViewers)
+						{
+							animatingViewers.remove(viewer);
+							animatingViewers.notifyAll();
+						}
+					}
 		
 					return new Object();
 				}
 			};
+		synchronized (animatingViewers)
+		{
+			animatingViewers.add(viewer);
+		}
 		worker.start();
 	}
 
