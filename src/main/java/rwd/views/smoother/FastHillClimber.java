@@ -68,11 +68,11 @@ public class FastHillClimber extends AbstractHillClimber
 
 			// For each contour in turn, try to improve the layout
 			if (moveContours)
-				moveContours (contours, diagramArea, quality, moveContourDistance);
+				quality = moveContours (contours, diagramArea, quality, moveContourDistance);
 
 			// For each foot in turn, try to improve the layout
 			if (moveFeet)
-				moveSpiderFeet (feet, diagramArea, quality, moveFeetDistance); 
+				quality = moveSpiderFeet (feet, diagramArea, quality, moveFeetDistance); 
 			j++;
 			
 			if (cooling)
@@ -94,7 +94,7 @@ public class FastHillClimber extends AbstractHillClimber
 	/**
 	 * For each contour in turn, try to improve the layout.
 	 */
-	protected void moveContours (Set contours, double diagramArea,
+	protected Quality moveContours (Set contours, double diagramArea,
 		Quality quality, double move)
 	{
 		Iterator contourIt = contours.iterator();
@@ -118,7 +118,7 @@ public class FastHillClimber extends AbstractHillClimber
 				if (stopFlag)
 				{
 					viewer.redrawImage();
-					return;
+					return quality;
 				}
 
 				// store original value
@@ -221,13 +221,14 @@ public class FastHillClimber extends AbstractHillClimber
 			}
 			cp.autoPlaceLabel();
 		}
+		return quality;
 	}
 
 
 	/**
 	 * For each foot in turn, try to improve the layout.
 	 */
-	protected void moveSpiderFeet (Set feet, double diagramArea,
+	protected Quality moveSpiderFeet (Set feet, double diagramArea,
 		Quality quality, double move)
 	{
 		// cycle through all feet in the unitary diagram
@@ -305,6 +306,7 @@ public class FastHillClimber extends AbstractHillClimber
 					foot.setLocation (oldX, oldY);
 			}
 		}
+		return quality;
 	}
 	
 	protected int stepNumber = 0;
