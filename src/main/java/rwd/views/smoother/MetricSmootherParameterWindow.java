@@ -260,6 +260,7 @@ public class MetricSmootherParameterWindow extends AbstractParameterWindow imple
         worker = new SwingWorker() {
             public Object construct() {
                 running = true;
+                try {
                 statusLabel.setText("RUNNING  ");
                 iterationsLabel.setText(iterationsField.getText());
                 // set normalise flag (static, so shared by all instances)
@@ -282,6 +283,12 @@ public class MetricSmootherParameterWindow extends AbstractParameterWindow imple
                 // 1.234s.
                 statusLabel.setText("Completed in " + Double.toString((int)(stop.getTime() - start.getTime()) / 1000.0) + "s. ");
                 return manipulator;
+                } finally {
+                    if (running) {
+                        running = false;
+                        statusLabel.setText("Stopped  ");
+                    }
+                }
             }            
         };
 	    worker.start();
