@@ -45,8 +45,8 @@ public class RandomHillClimber extends AbstractHillClimber {
         // zero by the last step.
         move = maxMoveContourDistance;
         double diagramArea = DiagramArea.getDiagramArea(cud);
-        // The quality found so far is not carried back from moveContours, so each step compares
-        // against the quality from before the loop.
+        // moveContours returns the quality it ended with, so each step compares against the
+        // layout left by the previous step.
         for (int j=1; j<=numberOfSteps; j++) {
 	    if (stopFlag) {
         	viewer.draw(cud);
@@ -59,7 +59,7 @@ public class RandomHillClimber extends AbstractHillClimber {
 	    	System.out.println("ITERATION in " + getClass() + ": " + j);
 	    }
 	    if (moveContours) {
-		moveContours(cud.getConcreteContours(), diagramArea, move, quality,r);
+		quality = moveContours(cud.getConcreteContours(), diagramArea, move, quality,r);
 	    }
             if (cooling) {
                 move = move - (maxMoveContourDistance/numberOfSteps);
@@ -68,7 +68,7 @@ public class RandomHillClimber extends AbstractHillClimber {
         }
     }
 
-    protected void moveContours(Set contours,
+    protected Quality moveContours(Set contours,
                                 double diagramArea, 
                                 double move, 
                                 Quality quality,
@@ -136,5 +136,6 @@ public class RandomHillClimber extends AbstractHillClimber {
         }
         cp.autoPlaceLabel(); 
     }
+    return quality;
     }
 }
