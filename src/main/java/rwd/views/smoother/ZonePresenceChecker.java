@@ -123,7 +123,7 @@ System.out.println("starting with " + presentZones);
 
     // Neither set holds duplicates. Equal size plus every new zone being found among the recorded
     // ones therefore means the sets are equal.
-    if(abstractZoneAreas.size() != presentZones.size()){
+    if(presentZones == null || abstractZoneAreas.size() != presentZones.size()){
       System.out.println("Could not match up zones in ZonePresentChecker, by counting");
       return false;
     }
