@@ -174,22 +174,18 @@ public class NodeContourSegmentSeparationDelta extends Delta
     // Height of the triangle (x1,y1),(x2,y2),(x3,y3) over the base (x2,y2)-(x3,y3), via Heron's formula
     protected double distance2Segment(double x1, double y1, double x2, double y2, double x3, double y3)
     {
-        // a is the base length; when it is 0 (repeated point) the division below yields NaN or
-        // infinity.
         double a = distance(x2,y2,x3,y3);
         double b = distance(x1,y1,x2,y2);
         double c = distance(x1,y1,x3,y3);
 
         double p = (a+b+c)/2.0;
 
-        // Rounding can make the product slightly negative for nearly collinear points, which gives
-        // NaN.
-        double s = Math.sqrt(p*(p-a)*(p-b)*(p-c));
+        double s = Math.sqrt(Math.max(0.0, p*(p-a)*(p-b)*(p-c)));
 
-        // Area divided by base gives half the height, since area = base*height/2. Example: a 3-4-5
-        // right triangle with base 5 has area 6, so h = 1.2, not 2.4. The result measures distance
-        // to the infinite line, not the clamped segment.
-        double h = s/a;
+        if(a == 0.0) return b;
+
+        // The result measures distance to the infinite line, not the clamped segment.
+        double h = 2.0*s/a;
 
         return h;
     }
