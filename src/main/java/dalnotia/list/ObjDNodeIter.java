@@ -10,6 +10,9 @@ public class ObjDNodeIter
     this.head = head;
     // With a sentinel, the walk starts after head. A null head gives an empty walk.
     cur = sentinal && (head != null) ? head.next : head;
+    if( sentinal && cur == head ){
+      cur = null;
+    }
   }
 
   public Object beg(){
