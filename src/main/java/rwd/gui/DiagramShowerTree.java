@@ -212,6 +212,10 @@ public class DiagramShowerTree
 	    catch(IllegalArgumentException x)
 	    {
 		UnitaryDiagram ud = (UnitaryDiagram)partDiagram;
+		if(selectedNode.getChildCount() != 4){
+		    selectedNode.removeAllChildren();
+		    for(int i=0;i<4;i++) selectedNode.add(new DefaultMutableTreeNode(""));
+		}
 		Enumeration e = selectedNode.children();
 		//alter your children...
 		//contours
