@@ -100,12 +100,10 @@ public class CDReadingDialog extends JDialog {
 
 	/** Sets the return value to APPROVE and hides the JDialog. */
   protected void okAction(ActionEvent evt) {
-		// The return value is set to APPROVE before validation, so it stays APPROVE if the dialog
-		// is later closed another way.
-		returnVal=javax.swing.JFileChooser.APPROVE_OPTION;
 		boolean ok=checkFields();
 		// The dialog stays open while either field is empty; nothing is reported to the log.
 		if (ok) {
+			returnVal=javax.swing.JFileChooser.APPROVE_OPTION;
     	dispose();
 		}
   }
