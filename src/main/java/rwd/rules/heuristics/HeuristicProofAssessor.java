@@ -97,6 +97,7 @@ public class HeuristicProofAssessor {
 							DiagramFileUser.saveToFile(start);
 							DiagramFileUser.saveToFile(target);
 							System.out.println(""+ProofFileUser.toSaveString(p));
+							bfw.close();
 							System.exit(0);
 						}
 						pfound=(Proof)outcome.get(0);
@@ -105,6 +106,7 @@ public class HeuristicProofAssessor {
 							DiagramFileUser.saveToFile(start);
 							DiagramFileUser.saveToFile(target);
 							System.out.println(""+ProofFileUser.toSaveString(p));
+							bfw.close();
 							System.exit(0);
 						}
 						// By this method's convention the Integer at the end of the outcome Vector
@@ -120,12 +122,14 @@ public class HeuristicProofAssessor {
 						if (optimalLength==-1) optimalLength=lengthBuilt[j];
 						else if (lengthBuilt[j]!=optimalLength){
 							System.out.println("nonoptimal proof found!! : ");
+							bfw.close();
 							System.exit(0);
 						} 
 					} catch(NoProofException x){
 						System.out.println("no proof found!!");
 						DiagramFileUser.saveToFile(start);
 						DiagramFileUser.saveToFile(target);
+						bfw.close();
 						System.exit(0);
 					}
 				}
@@ -134,6 +138,7 @@ public class HeuristicProofAssessor {
 						System.out.println("heuristic failed to improve "+(j-1)+"->"+j+"!! : "+
 							"numbuilt were "+numBuilt[j-1]+" and "+numBuilt[j]
 							);
+						bfw.close();
 						System.exit(0);
 					}
 				} //checks that numBuilt is lowest for LAST calculator
@@ -145,8 +150,8 @@ public class HeuristicProofAssessor {
 				System.out.println("");
 
 			}	//loop i 
-		// Reached only when all pairs succeed; every failure path calls System.exit, so the data
-		// file is then not flushed or closed.
+		// Reached only when all pairs succeed; every failure path closes the data file before
+		// System.exit.
 		bfw.flush();
 		bfw.close();
 		} catch (IOException x){

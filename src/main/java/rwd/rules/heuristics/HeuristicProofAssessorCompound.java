@@ -165,6 +165,7 @@ public class HeuristicProofAssessorCompound {
 						DiagramFileUser.saveToFile(start);
 						DiagramFileUser.saveToFile(target);
 						System.out.println(""+ProofFileUser.toSaveString(p));
+						bf.close();
 						System.exit(0);
 					}
 					Proof pfound=(Proof)outcome.get(0);
@@ -173,6 +174,7 @@ public class HeuristicProofAssessorCompound {
 						DiagramFileUser.saveToFile(start);
 						DiagramFileUser.saveToFile(target);
 						System.out.println(""+ProofFileUser.toSaveString(p));
+						bf.close();
 						System.exit(0);
 					}
 					// The last element of the outcome Vector holds the count of nodes built;
@@ -198,6 +200,7 @@ public class HeuristicProofAssessorCompound {
 						DiagramFileUser.saveToFile(start);
 						DiagramFileUser.saveToFile(target);
 						System.out.println(""+ProofFileUser.toSaveString(p));
+						bf.close();
 						System.exit(0);
 					}
 					numBuilt[1] = ((Integer)outcome.get(outcome.size()-1)).intValue();
@@ -212,11 +215,11 @@ public class HeuristicProofAssessorCompound {
 					System.out.println("no proof found!!");
 					DiagramFileUser.saveToFile(start);
 					DiagramFileUser.saveToFile(target);
+					bf.close();
 					System.exit(0);
 				}
 			}	//loop i 
-			// Reached only when every pair succeeds; the exit paths leave buffered output
-			// unflushed.
+			// Reached only when every pair succeeds; the exit paths close the file first.
 			bf.flush();
 			bf.close();
 		} catch (IOException x){
