@@ -222,6 +222,8 @@ public class DiagramFileUser {
             System.out
                     .println("An IO exception occured when executing saveToFile(..): error is "
                             + e + "\n");
+            JOptionPane.showMessageDialog(StaticObjects.mdf, "The diagram could not be saved to "
+                    + f + ": " + e, "Save failed", JOptionPane.ERROR_MESSAGE);
         }
     }
 
