@@ -122,9 +122,9 @@ public class OclParserImpl implements OclParser {
 
 		}
 
-		// When the log reports too many violations, both flags are false even if new errors were
-		// logged.
-		hasErrors = log.getErrors() > errNo && !log.tooManyViolations();
+		// When the log reports too many violations, the warnings flag is false even if new warnings
+		// were logged.
+		hasErrors = log.getErrors() > errNo;
 		hasWarnings = log.getWarnings() > warnNo && !log.tooManyViolations();
 
 		// A parse that yields some other value type is treated like a failure and gives null.
