@@ -246,24 +246,32 @@ public class ConcreteSpiderFeetAndLegsSet implements Serializable {
 		Vector segments = new Vector();
 		int type = PathIterator.SEG_MOVETO;
 		
-		float oldX =0,oldY=0;
+		float oldX =0,oldY=0,startX=0,startY=0;
 		float[] coords = new float[6];
 		for(PathIterator it = area.getPathIterator(null);!it.isDone();) {
 			type = it.currentSegment(coords);
-			float x1 = coords[0];
-			float y1 = coords[1];
+			int end = type==PathIterator.SEG_CUBICTO ? 4 : type==PathIterator.SEG_QUADTO ? 2 : 0;
+			float x1 = coords[end];
+			float y1 = coords[end+1];
 						
 			// Each segment starts from the previous end point; curve segments are reduced to a
-			// straight chord to their first control point, so the outline is approximate.
+			// straight chord to their end point, so the outline is approximate.
 			if(type == PathIterator.SEG_MOVETO) {
 				oldX = x1 ;
 				oldY = y1 ;
+				startX = x1;
+				startY = y1;
 			}
 			else if(type==PathIterator.SEG_LINETO || type==PathIterator.SEG_QUADTO || type==PathIterator.SEG_CUBICTO) {
-				 // SEG_CLOSE is ignored
 				segments.add(new Line2D.Double(oldX,oldY,x1,y1));
 				oldX = x1;
 				oldY = y1;
+			}
+			else if(type == PathIterator.SEG_CLOSE && (oldX != startX || oldY != startY)) {
+				// the closing edge back to the subpath's start
+				segments.add(new Line2D.Double(oldX,oldY,startX,startY));
+				oldX = startX;
+				oldY = startY;
 			}
 			it.next();
 		}

@@ -328,13 +328,13 @@ public class SpiderPlacer {
 	}
 
 	/**
-	 * Only SEG_LINETO produces a segment, so curves in the outline are skipped here;
+	 * Only SEG_LINETO and SEG_CLOSE produce segments, so curves in the outline are skipped here;
 	 * makeMorePoints has already turned them into lines.
 	 */
 	private Vector getLineSegments(final AreaRWD area) {
 		final Vector segments = new Vector();
 		int type = PathIterator.SEG_MOVETO;
-		float oldX = 0, oldY = 0;
+		float oldX = 0, oldY = 0, startX = 0, startY = 0;
 		final float[] coords = new float[6];
 		for (final PathIterator it = area.getPathIterator(null); !it.isDone();) {
 			type = it.currentSegment(coords);
@@ -343,10 +343,18 @@ public class SpiderPlacer {
 			if (type == PathIterator.SEG_MOVETO) {
 				oldX = x1;
 				oldY = y1;
+				startX = x1;
+				startY = y1;
 			} else if (type == PathIterator.SEG_LINETO) {
 				segments.add(new Line2D.Double(oldX, oldY, x1, y1));
 				oldX = x1;
 				oldY = y1;
+			} else if (type == PathIterator.SEG_CLOSE
+					&& (oldX != startX || oldY != startY)) {
+				// the closing edge back to the subpath's start
+				segments.add(new Line2D.Double(oldX, oldY, startX, startY));
+				oldX = startX;
+				oldY = startY;
 			}
 			it.next();
 		}
