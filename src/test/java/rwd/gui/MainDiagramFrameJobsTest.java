@@ -70,7 +70,7 @@ public class MainDiagramFrameJobsTest {
 			String name = ((Diagram) mdf.diagrams.get(0)).getName();
 			Gui.onEdt(() -> mdf.closeDiagram(name));
 		}
-		// a viewer that loaded another proof leaves the hand proof open (gui W6)
+		// a viewer that loaded another proof leaves the hand proof open
 		Proof hand = (Proof) Gui.get(mdf, "proof");
 		if (hand != null) Gui.onEdt(() -> mdf.stopWritingProof(hand));
 		mdf.drawPictures(false);
@@ -385,7 +385,7 @@ public class MainDiagramFrameJobsTest {
 		assertEquals("contours: [A]", String.valueOf(pictureNode()).trim());
 	}
 
-	// gui W3 (seen in the picture view): an edit replaces the picture in the tree, at its size
+	// seen in the picture view: an edit replaces the picture in the tree, at its size
 	@Test
 	public void editingAPictureRedrawsIt() throws Exception {
 		click("Display", "switch view type");
@@ -403,7 +403,7 @@ public class MainDiagramFrameJobsTest {
 		assertTrue(onEdt(() -> tree().getRowBounds(1).getSize().equals(before.getSize())));
 	}
 
-	// gui W10: cancel wakes the thread waiting for the choice
+	// cancel wakes the thread waiting for the choice
 	@Test
 	public void cancellingAChooserWakesItsCaller() throws Exception {
 		Vector[] got = {new Vector()};
