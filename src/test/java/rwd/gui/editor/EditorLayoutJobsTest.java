@@ -308,6 +308,12 @@ public class EditorLayoutJobsTest {
 		out.close();
 		menu("Metrics", "Compute average weight");
 		assertTrue(log(), log().contains("Average weight('A') = 2.0"));
+		// a second run reads only the file's new values
+		out = new FileWriter("metrics.txt");
+		out.write("A:1\n");
+		out.close();
+		menu("Metrics", "Compute average weight");
+		assertTrue(log(), log().contains("Average weight('A') = 10.0"));
 	}
 
 	// ---- helpers
