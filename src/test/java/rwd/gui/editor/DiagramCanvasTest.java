@@ -1,10 +1,14 @@
 package rwd.gui.editor;
 
 import static org.junit.Assert.*;
+import static rwd.gui.editor.EditorJobsTest.foot;
+import static rwd.gui.editor.EditorJobsTest.set;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Polygon;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Set;
 import java.util.TreeSet;
@@ -17,6 +21,7 @@ import rwd.abstractsyntax.eulerdiagram.Zone;
 import rwd.concretesyntax.ConcreteDiagram;
 import rwd.concretesyntax.eulerdiagram.ConcreteContour;
 import rwd.concretesyntax.eulerdiagram.DecorationBox;
+import rwd.concretesyntax.spiderdiagram.ConcreteSpiderFoot;
 import rwd.gui.editor.viewers.DiagramViewerComponent;
 
 import testsupport.Gui;
@@ -42,6 +47,34 @@ public class DiagramCanvasTest {
 	@Test
 	public void diagramsSharingContourLabelsAreDrawn() throws Exception {
 		assertTrue("contours", count(draw(venns(2), new TreeSet()), 0) > 0);
+	}
+
+	@Test
+	public void aDragMovesTheSelectedFootOnlyByTheDragAfterAnEarlierReleaseOrShiftPress() throws Exception {
+		ConcreteSpiderFoot f = foot(1, 0, 0);
+		DiagramViewerComponent v = Gui.read(() -> new DiagramViewerComponent(new ConcreteDiagram(), 300, 300, false));
+		DiagramCanvas c = v.getDiagramCanvas();
+		// at the start scale 0.1 the diagram origin, where the foot is, shows at pixel (250, 250)
+		Gui.onEdt(() -> {
+			v.add(f);
+			mouse(c, MouseEvent.MOUSE_PRESSED, 250, 250, InputEvent.BUTTON1_DOWN_MASK);
+			mouse(c, MouseEvent.MOUSE_RELEASED, 250, 250, 0);
+			mouse(c, MouseEvent.MOUSE_CLICKED, 250, 250, 0); // selects the foot
+			// a shift-press on it, let go without drawing a leg
+			mouse(c, MouseEvent.MOUSE_PRESSED, 250, 250, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+			mouse(c, MouseEvent.MOUSE_RELEASED, 250, 250, InputEvent.SHIFT_DOWN_MASK);
+			// a press 20 px away and a drag of 1 px: 10 diagram units
+			mouse(c, MouseEvent.MOUSE_PRESSED, 270, 250, InputEvent.BUTTON1_DOWN_MASK);
+			mouse(c, MouseEvent.MOUSE_DRAGGED, 271, 250, InputEvent.BUTTON1_DOWN_MASK);
+			mouse(c, MouseEvent.MOUSE_RELEASED, 271, 250, 0);
+		});
+		assertEquals(set(f), c.getSelectedItems());
+		assertEquals(10, f.getX(), 1);
+		assertEquals(0, f.getY(), 1);
+	}
+
+	static void mouse(DiagramCanvas c, int id, int x, int y, int mask) {
+		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mask, x, y, 1, false, MouseEvent.BUTTON1));
 	}
 
 	/** n boxes side by side, each with contours a and b overlapping. */

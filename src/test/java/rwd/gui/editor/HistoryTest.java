@@ -77,4 +77,17 @@ public class HistoryTest {
 		});
 		assertEquals(set("X"), labels(v.getConcreteDiagram().getConcreteContours()));
 	}
+
+	@Test
+	public void undoAfterAResetStepsBackOneEdit() throws Exception {
+		DiagramViewerComponent v = viewer();
+		Gui.onEdt(() -> {
+			v.add(contour("X", 0, 0));
+			v.getHistory().reset(); // as when the viewer's window is closed
+			v.add(contour("Y", 1500, 0));
+			v.add(contour("Z", 3000, 0));
+			v.undo();
+		});
+		assertEquals(set("X", "Y"), labels(v.getConcreteDiagram().getConcreteContours()));
+	}
 }

@@ -51,6 +51,14 @@ public class Ocl2SpiderDiagramTest {
 	}
 
 	@Test
+	public void anAndOfAnOrKeepsTheOrInBrackets() {
+		SpiderDiagram2Ocl mapping = new SpiderDiagram2Ocl(oneContourDiagram(), new ConsoleLog());
+		String prefix = "context OclVoid inv: ";
+		String d = mapping.makeOCL("d").substring(prefix.length());
+		assertEquals(prefix + "(" + d + " or " + d + ") and (" + d + ")", mapping.makeOCL("(d or d) and d"));
+	}
+
+	@Test
 	public void oclThatDoesNotParseGivesNoDiagramAndAnInputError() throws Exception {
 		ConsoleLog log = new ConsoleLog();
 		assertNull(new Ocl2SpiderDiagram(log).makeSD(write("hello (( world")));

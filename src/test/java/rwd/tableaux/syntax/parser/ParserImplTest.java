@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 
 import org.junit.Test;
 
@@ -52,6 +53,15 @@ public class ParserImplTest {
 		assertNull(parser.parse("p and", new OutputStreamLog(out)));
 		assertTrue(parser.hasErrors());
 		assertTrue(out.toString(), out.toString().contains("Error"));
+	}
+
+	@Test
+	public void aStringParsedAfterAReaderIsTheOneParsed() {
+		Parser parser = new ParserImpl();
+		assertTrue(parser.parse(new StringReader("p and q"), log()) instanceof AndExp);
+		// The reader is used up; the new string must replace it.
+		LogicalExp exp = parser.parse("not p", log());
+		assertTrue(String.valueOf(exp), exp instanceof NotExp);
 	}
 
 	static OutputStreamLog log() {
