@@ -117,11 +117,10 @@ public class MetricsDialog extends JDialog {
      * @param evt the ActionEvent which caused the button to be pressed
      */
 	protected void okAction(ActionEvent evt) {
-	   // APPROVE is set even when the name is empty; in that case the dialog stays open, and a
-	   // later close without Cancel still reports approval.
-	   returnVal = JFileChooser.APPROVE_OPTION;
+	   // An empty name keeps the dialog open; APPROVE is set only for a given name.
 	   String input = getDiagramName();
 	   if (input == null || input.length() == 0) return;
+	   returnVal = JFileChooser.APPROVE_OPTION;
  	   dispose();
 	}
 	

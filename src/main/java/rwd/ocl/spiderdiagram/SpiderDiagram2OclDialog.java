@@ -136,9 +136,7 @@ public class SpiderDiagram2OclDialog
 	 * Action to perform when OK button is pressed.
 	 */
 	protected void okAction(ActionEvent evt) {
-		// returnVal is set before the emptiness check. An empty input keeps the dialog open with
-		// returnVal already APPROVE_OPTION.
-		returnVal = JFileChooser.APPROVE_OPTION;
+		// An empty input keeps the dialog open; returnVal is set only once it is accepted.
 		String input = getLogicExp();
 		// if the expression is empty, then cannot accept
 		
@@ -146,6 +144,7 @@ public class SpiderDiagram2OclDialog
 			return;	
 		}		
 		
+		returnVal = JFileChooser.APPROVE_OPTION;
 		dispose();
 	}
 

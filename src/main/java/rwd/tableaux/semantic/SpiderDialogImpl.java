@@ -66,12 +66,14 @@ class SpiderDialogImpl extends JDialog {
 	}
 
 	protected void okAction(ActionEvent evt) {
-		// The approve code is recorded before validating, so the dialog stays open until both a
-		// diagram and a spider are selected.
-		returnVal = JFileChooser.APPROVE_OPTION;
+		// The dialog stays open, and approves nothing, until both a diagram and a spider are
+		// selected.
 		Diagram d = getDiagram();
 		Vector s = getSpider();
-		if (d != null && s != null) dispose();
+		if (d != null && s != null) {
+			returnVal = JFileChooser.APPROVE_OPTION;
+			dispose();
+		}
 	}
 
 	protected void cancelAction(ActionEvent evt) {

@@ -104,10 +104,10 @@ public class TextBoxDialog extends JDialog {
 
 	/** Sets the return value to APPROVE and hides the JDialog. */
   protected void okAction(ActionEvent evt) {
-		returnVal=javax.swing.JFileChooser.APPROVE_OPTION;
 		String input = getText();
 		// OK only closes the dialog when the text is non-empty.
 		if (input != null && input.length() != 0) {
+			returnVal=javax.swing.JFileChooser.APPROVE_OPTION;
 			dispose();
 		}
 		// The dialog is not disposed until the input data is correct
