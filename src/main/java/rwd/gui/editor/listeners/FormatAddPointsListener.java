@@ -43,13 +43,12 @@ public class FormatAddPointsListener implements ActionListener
 				ConcreteUnitaryDiagram cud = frame.getCUDCalled(name);
 				if (cud != null)
 				{
-					// num and equalise hold the same values that are read again below.
 					int num = dialog.getPointNum();
 					boolean equalise = dialog.isEqualised();
 					// Clears the log so it shows only messages from this operation.
 					frame.getLog().reset();
-					cud.addMorePoints(dialog.getPointNum());
-					if (dialog.isEqualised())
+					cud.addMorePoints(num);
+					if (equalise)
 					{
 						cud.equalisePointNumber();
 					}
