@@ -236,23 +236,14 @@ public class EditorLayoutJobsTest {
 		menu("Layout", "Toggle Movement");
 		assertTrue(v.getMotionFlag());
 		waitFor(() -> !java.util.Arrays.equals(before, p.xpoints), 5000);
-		menu("Layout", "Toggle Movement");
-		waitFor(() -> java.util.Arrays.equals(before, p.xpoints), 5000);
-		assertFalse(v.getMotionFlag());
-	}
-
-	@Test
-	public void movementTurnedOnAgainAtOnceStillRestoresTheDiagramExactly() throws Exception {
-		DiagramViewerInterface v = sample("d1", 20, 0);
-		Polygon p = find(v.getConcreteDiagram(), "A").getPolygon();
-		int[] before = p.xpoints.clone();
-		menu("Layout", "Toggle Movement");
-		waitFor(() -> !java.util.Arrays.equals(before, p.xpoints), 5000);
-		menu("Layout", "Toggle Movement");
-		while (v.getMotionFlag()) Thread.onSpinWait();
-		// on again before the first animation has seen the flag drop
-		Gui.onEdt(() -> new LayoutMotionListener(v).toggleMotion());
-		assertTrue(v.getMotionFlag());
+		// off and on again, as the toolbar does, before the animation has seen the flag drop; one
+		// animation runs on
+		for (int k = 0; k < 3; k++) {
+			menu("Layout", "Toggle Movement");
+			while (v.getMotionFlag()) Thread.onSpinWait();
+			new LayoutMotionListener(v).toggleMotion();
+			assertTrue(v.getMotionFlag());
+		}
 		menu("Layout", "Toggle Movement");
 		waitFor(() -> java.util.Arrays.equals(before, p.xpoints), 5000);
 		assertFalse(v.getMotionFlag());
