@@ -297,12 +297,15 @@ public class ConcreteUnitaryDiagram
     public ConcreteDiagram getClone() {
             
 	// The box is cloned separately, and the constructor adds it to the decoration set. The next
-	// line then replaces that decoration set with a clone of this diagram's set.
+	// line then replaces that decoration set with a clone of this diagram's set, whose copy of
+	// the box is swapped for newBox, so the box field and the set hold the same box.
 	DecorationBox newBox = (DecorationBox) box.getClone();
 	ConcreteUnitaryDiagram res =
 	    new ConcreteUnitaryDiagram(newBox);
 	
 	res.decorationSet = decorationSet.getClone();
+	int boxIndex = decorationSet.getBoxes().indexOf(box);
+	if (boxIndex >= 0) res.decorationSet.getBoxes().set(boxIndex, newBox);
 	ConcreteContourSet newCCS =
 	    concreteContourSet.getClone();
 	List ccs = newCCS.getContours();

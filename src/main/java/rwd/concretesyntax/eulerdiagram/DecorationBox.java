@@ -120,13 +120,12 @@ public class DecorationBox extends DiagramItem implements Serializable, Polygona
     }
 
     /**
-     * This call copies attributes between the new box and this one; its direction is set by
-     * DiagramItem.setAttributes.
+     * The new box takes this box's attributes through DiagramItem.setAttributes.
      */
     public DiagramItem getClone() {
         DecorationBox result = new DecorationBox(_label, new Polygon(_polygon.xpoints,
                 _polygon.ypoints, _polygon.npoints));
-        setAttributes(result);
+        result.setAttributes(this);
         return result;
     }
 
