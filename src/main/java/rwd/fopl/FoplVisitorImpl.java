@@ -11,7 +11,7 @@ import rwd.fopl.ast.UnaryExpression;
  * Default visitor that returns each node unchanged; subclasses override only the overloads they
  * need.
  */
-public class FoplVisitorImpl
+public class FoplVisitorImpl implements FoplVisitor
 {
   /**
    * Visit BinaryExpression
