@@ -41,6 +41,7 @@ import rwd.concretesyntax.eulerdiagram.DecorationBox;
 import rwd.concretesyntax.spiderdiagram.ConcreteSpider;
 import rwd.concretesyntax.spiderdiagram.ConcreteSpiderFoot;
 import rwd.concretesyntax.spiderdiagram.ConcreteSpiderLeg;
+import rwd.gui.editor.listeners.DrawCS2AS2CSListener;
 import rwd.gui.editor.listeners.LayoutMotionListener;
 import rwd.gui.editor.viewers.DiagramViewerInterface;
 import rwd.views.smoother.AbstractParameterWindow;
@@ -139,6 +140,12 @@ public class EditorLayoutJobsTest {
 			assertEquals(1, cd.getConcreteArcs().size());
 		}
 		assertEquals(zones, footZones(cd));
+
+		// a listener built from the viewer alone shows its result in the frame holding the viewer
+		int frames = frame.getDesktopPane().getAllFrames().length;
+		Gui.later(() -> new DrawCS2AS2CSListener(v).actionPerformed(null));
+		Gui.answer("d1");
+		assertEquals(frames + 1, frame.getDesktopPane().getAllFrames().length);
 	}
 
 	// ---- job 3: the toolbar's Feet, Auto and Smooth

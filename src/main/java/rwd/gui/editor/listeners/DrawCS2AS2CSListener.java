@@ -1,6 +1,7 @@
 package rwd.gui.editor.listeners;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -10,6 +11,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import rwd.abstractsyntax.eulerdiagram.Contour;
 import rwd.abstractsyntax.eulerdiagram.Zone;
@@ -110,8 +112,10 @@ public class DrawCS2AS2CSListener implements ActionListener {
 			return;
 		}
 		// isSmooth is never set to true in this class, so only the SpiderPlacer branch runs. Both
-		// branches call frame.addViewer, so a listener built from a viewer alone, with a null
-		// frame, fails here.
+		// branches call frame.addViewer; a listener built from a viewer alone uses the
+		// EditorFrame that holds that viewer.
+		EditorFrame frame = this.frame != null ? this.frame
+				: (EditorFrame) SwingUtilities.getAncestorOfClass(EditorFrame.class, (Component) this.viewer);
 		if(isSmooth) {
 			DiagramViewerComponent viewer = new DiagramViewerComponent(newCud, 800, 600, true);
 			smooth(newCud, viewer);
