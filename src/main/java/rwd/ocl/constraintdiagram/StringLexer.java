@@ -18,16 +18,15 @@ class StringLexer implements Lexer {
     public Token nextToken() {
 	Token tok = new Token();
 
-	// The end test runs before whitespace is skipped, so trailing blanks give one BAD token with
-	// empty info before END.
+	// The end test runs after whitespace is skipped, so trailing blanks give END.
+	while(Character.isWhitespace(ch)) {
+	    ch = tape.nextChar();
+	}
 	if(tape.isEnd()) {
 	    tok.code = Token.END;
 	    return tok;
 	}
 
-	while(Character.isWhitespace(ch)) {
-	    ch = tape.nextChar();
-	}
 	if (ch == '(') {
 	    tok.code = Token.LP;
 	    tok.info = "(";

@@ -19,4 +19,13 @@ public class StringLexerTest {
 		assertEquals("1:abc", lexer.nextToken().toString());
 		assertEquals(Token.END, lexer.nextToken().code);
 	}
+
+	@Test(timeout = 10000)
+	public void trailingBlanksGiveEnd() {
+		StringLexer lexer = new StringLexer("(a) ");
+		lexer.nextToken();
+		assertEquals("1:a", lexer.nextToken().toString());
+		lexer.nextToken();
+		assertEquals(Token.END, lexer.nextToken().code);
+	}
 }
