@@ -34,6 +34,7 @@ import rwd.tableaux.syntax.parser.Parser;
 import rwd.tableaux.syntax.parser.ParserImpl;
 import rwd.views.abstracttoconcrete.forcemodel.SpiderPlacer;
 
+import uk.ac.kent.cs.kmf.util.ConsoleLog;
 import uk.ac.kent.cs.kmf.util.ILog;
 
 /**
@@ -43,9 +44,8 @@ import uk.ac.kent.cs.kmf.util.ILog;
 public class ETableauImpl extends JTree implements ETableau {
 
 	public ETableauImpl(JDesktopPane desktop) {
-		// The log field is still null here, so this constructor hands null to init; build and the
-		// listeners then report through a null log.
-		init(desktop,log);
+		// Without a given log, build and the listeners report to the console.
+		init(desktop,new ConsoleLog());
 
 	}
 

@@ -16,8 +16,14 @@ import rwd.tableaux.diagram.CheckerImpl;
 
 import uk.ac.kent.cs.kmf.util.ConsoleLog;
 
-/** A tableau node: a negated false diagram is no negation that keeps it from being a leaf; a diagram and its negation contradict. */
+/** A tableau node: a negated false diagram is no negation that keeps it from being a leaf; a diagram and its negation contradict; a tableau made without a log builds. */
 public class ENodeImplTest {
+
+	@Test
+	public void aTableauMadeWithoutALogBuilds() {
+		ETableauImpl tableau = new ETableauImpl(null);
+		assertSame(tableau, tableau.build(ud("a", "-,a", "a"), new OptionsImpl(), new Vector()));
+	}
 
 	@Test
 	public void notFalseIsNoNegation() {
