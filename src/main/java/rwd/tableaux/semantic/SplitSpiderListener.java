@@ -24,7 +24,7 @@ class SplitSpiderListener implements ActionListener {
 
 	/**
 	 * Acts only on an ENode tree node that still has a spider with more than one foot; a cancelled
-	 * dialog or an empty result leaves the tree unchanged.
+	 * dialog, a spider the chosen diagram lacks or an empty result leaves the tree unchanged.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		Object selectedNode = tableau.selectedNode;
@@ -53,12 +53,15 @@ class SplitSpiderListener implements ActionListener {
 			UnitaryDiagram ud = dialog.getDiagram();
 			Vector habitat = dialog.getSpider();
 			SpiderSplitter sp = new SpiderSplitterImpl(tableau.opts, tableau.log);
+			Diagram split = sp.splitSpider(ud, habitat);
+			// A spider of another diagram, whose habitat no spider of ud has, splits nothing.
+			if (split == ud) return null;
 			List newDiagrams = new Vector();
 			for (int i=0; i<diagrams.size(); i++) {
 				Diagram d = (Diagram) diagrams.get(i);
 				// Matching is by identity, so only the chosen diagram is split and every other
 				// diagram is carried over unchanged.
-				if (d == ud) newDiagrams.add(sp.splitSpider(ud, habitat));
+				if (d == ud) newDiagrams.add(split);
 				else newDiagrams.add(d);
 			}
 			return newDiagrams;
