@@ -150,19 +150,18 @@ public class ProofInverter {
 				try {
 					// the inverse of deleting a contour is adding a contour
 					RuleDeleteContourSimple rdcs = (RuleDeleteContourSimple) r;
-					// The forward spec already names the contour, so it is reused unchanged for
-					// the add-contour inverse.
+					// The forward spec names the contour; the add-contour inverse takes its name
+					// and the part at the same position in after.
 					RuleAppliesToContour rasc = (RuleAppliesToContour) ras;
 					
-					// This value is computed but not used. The add-contour rule is given the
-					// original spec.
 					Diagram partAfter = after.getPartAt(coords);
+					RuleAppliesWithString raws = new RuleAppliesWithString(partAfter, rasc.c.getLabel());
 					
 					Rule rac = RuleAddContour.getRule();
 					
 					//check we've done the inverse properly
-					if (rac.applyRuleToPart(after, rasc).equals(before)) {
-						result.addStepAtEnd(rac, rasc, before);
+					if (rac.applyRuleToPart(after, raws).equals(before)) {
+						result.addStepAtEnd(rac, raws, before);
 					}
 					else  {
 						throw new IllegalArgumentException();
