@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -142,6 +143,14 @@ public class MainDiagramFrameJobsTest {
 		assertEquals(Arrays.asList("close existing and open new", "cancel"), Arrays.asList(pane.getOptions()));
 		Gui.onEdt(() -> pane.setValue("close existing and open new"));
 		await("replaced", () -> mdf.getOpenDiagramNames().equals(new Vector(Arrays.asList("d1"))) && mdf.getTitle().equals("part is d1"));
+
+		// a malformed unitary diagram file is skipped and the program goes on
+		File bad = new File(folder.getRoot(), "bad.diagram");
+		Files.write(bad.toPath(), "UD\nd2\n".getBytes());
+		click("File", "open...");
+		file(bad);
+		Gui.idle();
+		assertEquals(new Vector(Arrays.asList("d1")), mdf.getOpenDiagramNames());
 	}
 
 	// Job 3: switch, select a part by its tree row, close

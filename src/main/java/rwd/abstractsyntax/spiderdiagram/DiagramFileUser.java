@@ -478,8 +478,7 @@ public class DiagramFileUser {
         } catch (Exception e) {
             System.out.println("exception loading unitary diag" + e);
             e.printStackTrace();
-            // A malformed unitary block ends the program rather than returning a partial diagram.
-            System.exit(0);
+            // A malformed unitary block gives null rather than a partial diagram.
             return null;
         }
     }
